@@ -1,0 +1,44 @@
+package com.nortaro.lovemsg;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class CallWebservice {
+	
+	public final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
+	public final String SOAP_ADDRESS = "http://203.0.113.10/Service1.asmx";
+	
+	/**
+	 * Sends sLogin as the single "dataParam" string to the named SOAP method. Any failure comes
+	 * back as the exception's text rather than being thrown, so callers cannot tell an error
+	 * string from a real response.
+	 */
+	public String CallWsOperation(String sLogin, String sSoapMehtodName, String sSoapAction)
+	{
+		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE,
+				sSoapMehtodName);
+		PropertyInfo pi = new PropertyInfo();
+		pi.setName("dataParam");
+		pi.setValue(sLogin);
+		pi.setType(String.class);
+		request.addProperty(pi);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER11);
+		// Sets the .NET-style encoding expected by the asmx endpoint.
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
+		Object response = null;
+		try {
+			androidHttpTransport.call(sSoapAction, envelope);
+			response = envelope.getResponse();
+		} catch (Exception exception) {
+			response = exception.toString();
+		}
+		
+		return response.toString();
+	}
+}
