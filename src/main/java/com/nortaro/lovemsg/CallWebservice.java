@@ -9,7 +9,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class CallWebservice {
 	
 	public final String WSDL_TARGET_NAMESPACE = "http://tempuri.org/";
-	public final String SOAP_ADDRESS = "http://203.0.113.10/Service1.asmx";
+	public final String SOAP_ADDRESS = System.getProperty("lovemsg.ws.address", "http://203.0.113.10/Service1.asmx");
 	
 	/**
 	 * Sends sLogin as the single "dataParam" string to the named SOAP method. Any failure comes

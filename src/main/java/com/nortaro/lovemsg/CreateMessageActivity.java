@@ -168,8 +168,8 @@ public class CreateMessageActivity extends Activity {
 	}
 	
 	/**
-	 * Returns false only for empty or whitespace-only text. Saving itself also navigates back to
-	 * the previous page.
+	 * Returns false only for empty or whitespace-only text. Callers choose where to go after a
+	 * save, so only one screen is started.
 	 */
 	private boolean ClickSaveMessage()
 	{
@@ -192,7 +192,7 @@ public class CreateMessageActivity extends Activity {
 			int numberOfEffectedRow = database.updateMessage(
 					txtMsg.getText().toString(), editingId);
 			if (numberOfEffectedRow > 0) {
-				ArrayList<MsgDao> alFavarite = database.getListMessageByCategory(34);
+				List<MsgDao> alFavarite = database.getListMessageByCategory(34);
 				// After an update, the category 34 list is reloaded into tab slot 33. This relies
 				// on arTab holding at least 35 entries in a fixed order.
 				arTab.get(33).data = alFavarite;
@@ -202,21 +202,20 @@ public class CreateMessageActivity extends Activity {
 			Helper.insertMessageToLocalDb(database, "", arTab, txtMsg.getText().toString());
 		}
 		
-		ArrayList<MsgDao> alFavarite = database.getAlFavariteMessages();
+		List<MsgDao> alFavarite = database.getAlFavariteMessages();
 		// The favourite list is refreshed after every successful save.
 		arTab.get(34).data = alFavarite;
-		
-		backToPreviousPage();
 		
 		return true;
 	}
 	
 	/**
-	 * The success toast is shown after ClickSaveMessage has already started navigation.
+	 * Saves, then goes back to the previous page with the success toast.
 	 */
 	public void OnSaveMessage_Click(View view) {
 		boolean isSuccess = ClickSaveMessage();
 		if(isSuccess == false) return;
+		backToPreviousPage();
 		
 		if(index >= 0){
 			Toast.makeText(this,R.string.update_message_success , Toast.LENGTH_LONG).show();
@@ -253,8 +252,6 @@ public class CreateMessageActivity extends Activity {
 	    			
 	    		new DialogInterface.OnClickListener() {
 	    	            public void onClick(DialogInterface dialog, int which) {
-	    	            	// ClickSaveMessage already calls backToPreviousPage, so on success
-	    	            	// navigation is triggered twice.
 	    	            	boolean isSuccess = ClickSaveMessage();
 	    	            	if(isSuccess == false) return;
 	    	            	backToPreviousPage();
@@ -284,8 +281,6 @@ public class CreateMessageActivity extends Activity {
 	    			
 	    		new DialogInterface.OnClickListener() {
 	    	            public void onClick(DialogInterface dialog, int which) {
-	    	            	// ClickSaveMessage already navigates back before goToHome runs, so two
-	    	            	// activities get started.
 	    	            	boolean isSuccess = ClickSaveMessage();
 	    	            	if(isSuccess == false) return;
 	    	            	goToHome();

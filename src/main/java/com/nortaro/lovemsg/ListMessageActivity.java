@@ -244,7 +244,7 @@ public class ListMessageActivity extends Activity{
 		 //check double add
 		 if(arTab.get(favTabIndex).getData(this).contains(DAO)==false){
 			//get ID and add to db
-			String id = DAO.getId();
+			int id = DAO.getId();
 			DAOHelper helper = new DAOHelper(parentActivity);
 			helper.doFavoriteAction("1",id); // 1 : add to favorite
 		 }	

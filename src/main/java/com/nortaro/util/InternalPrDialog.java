@@ -56,6 +56,7 @@ public class InternalPrDialog {
 				cacheDir.mkdirs();
 		} catch (Exception ex) {
 		}
+		new PhotosLoader().start();
 	}
 
 	/**

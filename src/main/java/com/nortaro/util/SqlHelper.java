@@ -15,7 +15,6 @@ import java.io.OutputStream;
  * Serves a prebuilt database copied from assets instead of tables created in onCreate.
  */
 public class SqlHelper extends SQLiteOpenHelper {
-	private static final String destpath = "/data/data/com.nortaro.lovemsg/databases/";
 	public static final int DB_VERSION = 1;
 	private final Context myContext;
 	public static final String DATABASE_NAME = "MsgDatabase";
@@ -51,7 +50,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			checkDB = SQLiteDatabase.openDatabase(destpath + DATABASE_NAME, null,
+			checkDB = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DATABASE_NAME).getPath(), null,
 					SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
 		} catch (SQLiteException e) {
@@ -68,7 +67,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 		// Open your local db as the input stream
 		InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
 		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(destpath + DATABASE_NAME);
+		OutputStream myOutput = new FileOutputStream(myContext.getDatabasePath(DATABASE_NAME).getPath());
 		// transfer bytes from the inputfile to the outputfile
 		byte[] buffer = new byte[1024];
 		int length;
@@ -86,7 +85,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 	 */
 	public void openDataBase() throws SQLException {
 		// Open the database
-		myDataBase = SQLiteDatabase.openDatabase(destpath + DATABASE_NAME, null,
+		myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DATABASE_NAME).getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 

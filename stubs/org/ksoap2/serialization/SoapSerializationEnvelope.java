@@ -1,0 +1,24 @@
+/* Stand-in for ksoap2-android (not served by Maven Central): a small SOAP 1.1 client for calls with string parameters. */
+package org.ksoap2.serialization;
+
+import org.ksoap2.SoapEnvelope;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class SoapSerializationEnvelope extends SoapEnvelope {
+	public boolean dotNet;
+
+	public SoapSerializationEnvelope(int version) {
+		super(version);
+	}
+
+	/** The text of the first element inside the operation's response, such as GetInternalPrResult. */
+	public Object getResponse() {
+		for (Node n = bodyIn.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element) {
+				return n.getTextContent();
+			}
+		}
+		return null;
+	}
+}
