@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -18,8 +19,9 @@ public abstract class AppTestSupport {
 	@Before
 	public void launchApp() {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-		Activity flash = Robolectric.setupActivity(FlashActivity.class);
+		Robolectric.setupActivity(FlashActivity.class);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** Starts the activity that the given one asked for last, as the system would. */
