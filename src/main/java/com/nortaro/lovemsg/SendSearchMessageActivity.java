@@ -290,6 +290,8 @@ public class SendSearchMessageActivity extends Activity {
                 } else {
                     // Remove a bookmark if exists.
                     RemoveBookmark(lstMsgDao.get(currentIndex));
+                    btnFavor.setBackgroundResource(R.drawable.icon_add_fav);
+                    btnFavor.setTag("UN_FAVORITE");
                 }
             }
         });
