@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class RecyclerView extends GridView {
 	public static final int NO_POSITION = -1;
 
@@ -24,6 +27,9 @@ public class RecyclerView extends GridView {
 
 	public void setAdapter(final Adapter adapter) {
 		super.setAdapter(new BaseAdapter() {
+			// item views may be Glide targets, which keep their tag for themselves
+			private final Map<View, ViewHolder> holders = new HashMap<View, ViewHolder>();
+
 			public int getCount() {
 				return adapter.getItemCount();
 			}
@@ -38,9 +44,11 @@ public class RecyclerView extends GridView {
 
 			@SuppressWarnings("unchecked")
 			public View getView(int position, View convertView, ViewGroup parent) {
-				ViewHolder holder = convertView == null
-						? adapter.onCreateViewHolder(parent, 0) : (ViewHolder) convertView.getTag();
-				holder.itemView.setTag(holder);
+				ViewHolder holder = holders.get(convertView);
+				if (holder == null) {
+					holder = adapter.onCreateViewHolder(parent, 0);
+					holders.put(holder.itemView, holder);
+				}
 				holder.position = position;
 				adapter.onBindViewHolder(holder, position);
 				return holder.itemView;

@@ -225,6 +225,14 @@ public class LovePictureList extends Activity {
 	private void changePicCategory() {
 		
 		txtCategory.setText(Helper.getCategoryName(selectedCategory));
+		// "Favorite Gifs" is read again from the stored favorites, so pictures favorited in the
+		// detail screen show here and the detail counts them.
+		if (selectedCategory == 6) {
+			ArrayList<PictureInfo> favorites = Helper.getAllFavoriteMessages(this);
+			PictureCategory category = PicCollectionUtil.getImageCollection(this).get(6);
+			category.setArrImage(favorites);
+			category.setSize(favorites.size());
+		}
 		
 		ImageGalleryAdapter adapter = new ImageGalleryAdapter(this, selectedCategory);
 		recyclerView.setAdapter(adapter);

@@ -1,0 +1,218 @@
+package com.nortaro.lovemsg;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.nortaro.util.FileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PicturesTest extends AppTestSupport {
+	private static final String PIC = "file:///android_asset/pictures/pic";
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Glide and the save task work on their own threads and answer on the main looper. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static void select(Activity screen, int position) {
+		((Spinner) screen.findViewById(R.id.spinnerCategory)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Opens the detail as the grid does, after the grid has read the pictures. */
+	private static LovePictureDetail detail(int category, int index) throws InterruptedException {
+		start(LovePictureList.class, new Intent());
+		LovePictureDetail detail = start(LovePictureDetail.class,
+				new Intent().putExtra("SELECTED_CATEGORY", category).putExtra("SELECTED_PIC_INDEX", index));
+		waitFor(() -> detail.findViewById(R.id.btnSave).isEnabled());
+		return detail;
+	}
+
+	private static void swipe(Activity screen, float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, 200, 0));
+	}
+
+	@Test
+	public void gridShowsEachCategoryAndOpensThePicture() {
+		ActivityController<LovePictureList> controller = Robolectric.buildActivity(LovePictureList.class).setup();
+		LovePictureList grid = controller.get();
+		GridView pictures = grid.findViewById(R.id.rv_images);
+		assertEquals(2, pictures.getNumColumns());
+		assertEquals(7, ((Spinner) grid.findViewById(R.id.spinnerCategory)).getAdapter().getCount());
+		assertEquals("All", text(grid, R.id.txtCategory));
+		assertEquals(98, pictures.getAdapter().getCount());
+		select(grid, 4);
+		assertEquals("Good Night", text(grid, R.id.txtCategory));
+		assertEquals(30, pictures.getAdapter().getCount());
+
+		pictures.getAdapter().getView(3, null, pictures).performClick();
+		Intent open = nextStarted();
+		assertEquals(LovePictureDetail.class.getName(), open.getComponent().getClassName());
+		assertEquals(4, open.getIntExtra("SELECTED_CATEGORY", -1));
+		assertEquals(3, open.getIntExtra("SELECTED_PIC_INDEX", -1));
+
+		controller.pause();
+		shadowOf(grid).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("SELECTED_CATEGORY", 5));
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("Miss You", text(grid, R.id.txtCategory));
+		assertEquals(8, pictures.getAdapter().getCount());
+
+		grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(HomeScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void detailWrapsByButtonAndSwipeAndSwitchesCategory() throws Exception {
+		LovePictureDetail detail = detail(5, 0);
+		assertEquals("1 / 8", text(detail, R.id.txtCurrentIndex));
+		detail.findViewById(R.id.btnBack).performClick();
+		assertEquals("8 / 8", text(detail, R.id.txtCurrentIndex));
+		detail.findViewById(R.id.btnNext).performClick();
+		assertEquals("1 / 8", text(detail, R.id.txtCurrentIndex));
+		swipe(detail, 300, 100);
+		assertEquals("2 / 8", text(detail, R.id.txtCurrentIndex));
+		swipe(detail, 100, 300);
+		swipe(detail, 100, 300);
+		assertEquals("8 / 8", text(detail, R.id.txtCurrentIndex));
+
+		select(detail, 2);
+		assertEquals("Happy Valentine's Day", text(detail, R.id.txtCategory));
+		assertEquals("1 / 14", text(detail, R.id.txtCurrentIndex));
+		detail.onBackPressed();
+		assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra("SELECTED_CATEGORY", -1));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void favoritesAreKeptAcrossScreensAndRemovedAgain() throws Exception {
+		LovePictureDetail detail = detail(1, 2);
+		detail.findViewById(R.id.btnFavor).performClick();
+		assertEquals(Arrays.asList(PIC + "03.png"), FileUtils.LoadUserData(detail, "FAVORITE_KEY"));
+		detail.onBackPressed();
+
+		LovePictureList grid = start(LovePictureList.class, new Intent());
+		select(grid, 6);
+		GridView pictures = grid.findViewById(R.id.rv_images);
+		assertEquals(1, pictures.getAdapter().getCount());
+		pictures.getAdapter().getView(0, null, pictures).performClick();
+		Intent open = nextStarted();
+		assertEquals(6, open.getIntExtra("SELECTED_CATEGORY", -1));
+
+		detail = detail(6, open.getIntExtra("SELECTED_PIC_INDEX", -1));
+		assertEquals("1 / 1", text(detail, R.id.txtCurrentIndex));
+		assertEquals("FAVORITE", detail.findViewById(R.id.btnFavor).getTag());
+		detail.findViewById(R.id.btnFavor).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(FileUtils.LoadUserData(detail, "FAVORITE_KEY").isEmpty());
+		assertEquals("All", text(detail, R.id.txtCategory));
+		assertEquals("1 / 98", text(detail, R.id.txtCurrentIndex));
+	}
+
+	@Test
+	public void saveWritesThePictureOrSaysItFailed() throws Exception {
+		LovePictureDetail detail = detail(3, 1);
+		detail.findViewById(R.id.btnSave).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "LoveMsgNortaRo/pic47.png");
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Your picture has been saved at: " + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+		assertTrue(saved.length() > 0);
+
+		assertTrue(saved.delete() && saved.getParentFile().delete() && saved.getParentFile().createNewFile());
+		ShadowToast.reset();
+		detail.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Save image fail", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareSendsAContentUriAndFacebookGetsItsPackage() throws Exception {
+		LovePictureDetail detail = detail(2, 0);
+		detail.findViewById(R.id.btnShare).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(ContentResolver.SCHEME_CONTENT, shared.getScheme());
+		assertEquals("com.nortaro.lovemsg", shared.getAuthority());
+		assertEquals("image/png", app().getContentResolver().getType(shared));
+
+		detail.findViewById(R.id.btnShareFb).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent facebook = nextStarted();
+		assertEquals("com.facebook.katana", facebook.getPackage());
+		assertEquals(shared, facebook.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	private static Uri fileStartingWith(String name, int... header) throws Exception {
+		File file = new File(app().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			for (int b : header) {
+				out.write(b);
+			}
+			out.write(new byte[16]);
+		}
+		return FileProvider.getUriForFile(app(), app().getPackageName(), file);
+	}
+
+	@Test
+	public void providerReadsTheTypeFromThePictureHeader() throws Exception {
+		ContentResolver resolver = app().getContentResolver();
+		assertEquals("image/jpeg", resolver.getType(fileStartingWith("photo.png", 0xFF, 0xD8, 0xFF, 0xE0)));
+		assertEquals("image/png", resolver.getType(fileStartingWith("photo.jpg", 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A)));
+		assertEquals("image/gif", resolver.getType(fileStartingWith("photo", 'G', 'I', 'F', '8', '9', 'a')));
+		assertEquals("", resolver.getType(fileStartingWith("notes.txt", 'h', 'i')));
+	}
+}
