@@ -2,11 +2,14 @@ package com.nortaro.lovemsg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+
+import com.nortaro.util.InternalPrDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import promo.PromotionServer;
 
@@ -50,12 +52,18 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/home.png");
+		// Home fetches the promotion lists in the background; let it finish before the server stops
+		SharedPreferences lists = home.getSharedPreferences(InternalPrDialog.SHARE_PREF_PR_APPS, 0);
+		for (int i = 0; i < 100 && lists.getString(InternalPrDialog.PR_DATA_LOGOGAMES, "").isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		System.out.println("Promotion lists stored: " + lists.getAll().size());
 		promotions.stop();
 	}
 
 	private static void printButtons(View view) {
 		if (view instanceof Button && view.getVisibility() == View.VISIBLE) {
-			System.out.println("  [" + ((Button) view).getText() + "] " + view.getWidth() + "x" + view.getHeight() + " " + view.getLeft() + "," + view.getTop());
+			System.out.println("  [" + ((Button) view).getText() + "]");
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				printButtons(((ViewGroup) view).getChildAt(i));
