@@ -2,19 +2,15 @@ package com.nortaro.lovemsg;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.nortaro.util.FileUtils;
 
@@ -29,9 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,30 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PicturesTest extends AppTestSupport {
 	private static final String PIC = "file:///android_asset/pictures/pic";
 
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Glide and the save task work on their own threads and answer on the main looper. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static void select(Activity screen, int position) {
 		((Spinner) screen.findViewById(R.id.spinnerCategory)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
 	}
 
 	/** Opens the detail as the grid does, after the grid has read the pictures. */
@@ -106,7 +79,7 @@ public class PicturesTest extends AppTestSupport {
 		controller.pause();
 		shadowOf(grid).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("SELECTED_CATEGORY", 5));
 		controller.resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
 		assertEquals("Miss You", text(grid, R.id.txtCategory));
 		assertEquals(8, pictures.getAdapter().getCount());
 
@@ -155,7 +128,7 @@ public class PicturesTest extends AppTestSupport {
 		assertEquals("1 / 1", text(detail, R.id.txtCurrentIndex));
 		assertEquals("FAVORITE", detail.findViewById(R.id.btnFavor).getTag());
 		detail.findViewById(R.id.btnFavor).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
 		assertTrue(FileUtils.LoadUserData(detail, "FAVORITE_KEY").isEmpty());
 		assertEquals("All", text(detail, R.id.txtCategory));
 		assertEquals("1 / 98", text(detail, R.id.txtCurrentIndex));

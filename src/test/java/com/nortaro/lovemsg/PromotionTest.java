@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.nortaro.util.InternalPrDialog;
@@ -21,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import promo.PromotionServer;
 
@@ -46,14 +43,6 @@ public class PromotionTest extends AppTestSupport {
 
 	private static SharedPreferences promotions() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(InternalPrDialog.SHARE_PREF_PR_APPS, 0);
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static Dialog showPromotion(Activity activity) {

@@ -5,21 +5,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.nortaro.util.DAOHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,18 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestSupport {
-	private static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static ListSearchMessageActivity results(int category, String key) {
 		return start(ListSearchMessageActivity.class, new Intent().putExtra("CATEGORY_ID", category).putExtra("SEARCH_KEY", key));
 	}
@@ -116,10 +100,7 @@ public class SearchTest extends AppTestSupport {
 		assertEquals("01 / 03", text(screen, R.id.txtCurrentIndex));
 		viewer.findViewById(R.id.btnBack).performClick();
 		assertEquals("03 / 03", text(screen, R.id.txtCurrentIndex));
-		long now = SystemClock.uptimeMillis();
-		View message = viewer.findViewById(R.id.txtMsg);
-		message.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 50, 0));
-		message.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 50, 0));
+		swipe(viewer.findViewById(R.id.txtMsg), 200, 100);
 		assertEquals("01 / 03", text(screen, R.id.txtCurrentIndex));
 		assertEquals(":-* A little kiss for a big heart.", text(screen, R.id.txtMsg));
 
