@@ -3,7 +3,6 @@ package org.ksoap2.serialization;
 
 import org.ksoap2.SoapEnvelope;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 	public boolean dotNet;
@@ -14,11 +13,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	/** The text of the first element inside the operation's response, such as GetInternalPrResult. */
 	public Object getResponse() {
-		for (Node n = bodyIn.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				return n.getTextContent();
-			}
-		}
-		return null;
+		Element result = firstElement(bodyIn);
+		return result == null ? null : result.getTextContent();
 	}
 }

@@ -5,7 +5,6 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +47,7 @@ public class HttpTransportSE {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			Document document = factory.newDocumentBuilder().parse(response);
-			body = firstElement((Element) document.getElementsByTagNameNS(SoapEnvelope.ENV, "Body").item(0));
+			body = SoapEnvelope.firstElement(document.getElementsByTagNameNS(SoapEnvelope.ENV, "Body").item(0));
 		} catch (Exception e) {
 			throw new IOException("HTTP request failed, HTTP status: " + status, e);
 		} finally {
@@ -61,14 +60,5 @@ public class HttpTransportSE {
 			throw new IOException("HTTP request failed, HTTP status: " + status);
 		}
 		envelope.bodyIn = body;
-	}
-
-	private static Element firstElement(Element parent) {
-		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				return (Element) n;
-			}
-		}
-		return null;
 	}
 }
