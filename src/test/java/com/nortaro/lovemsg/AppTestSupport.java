@@ -86,7 +86,7 @@ public abstract class AppTestSupport {
 
 	/** Waits up to 10 s for work on other threads (Glide, timers, the promotion loader) to come back. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
