@@ -69,8 +69,8 @@ public class HomeTest extends AppTestSupport {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataScheme(scheme);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(handler);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(handler, filter);
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(handler);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(handler, filter);
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void homeCoverIsHiddenForTheFirstFourLaunches() {
-		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		SharedPreferences rater = app().getSharedPreferences("apprater", 0);
 		rater.edit().putLong("launch_count", 3).commit();
 		assertEquals(View.GONE, home().findViewById(R.id.containerHomeCover).getVisibility());
 		rater.edit().putLong("launch_count", 4).commit();
@@ -153,7 +153,7 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void rateDialogAfterThreeLaunchesAndNoThanksNeverAsksAgain() {
-		SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+		SharedPreferences rater = app().getSharedPreferences("apprater", 0);
 		rater.edit().putLong("launch_count", 3).commit();
 		HomeScreenActivity home = home();
 		Dialog exit = backToExitDialog(home);
@@ -186,7 +186,7 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void optionsLoadAndSaveTheSignature() {
-		SharedPreferences signature = RuntimeEnvironment.getApplication().getSharedPreferences("Signature", 0);
+		SharedPreferences signature = app().getSharedPreferences("Signature", 0);
 		signature.edit().putString("Signature", " -- Anna").putBoolean("IsUse", false).commit();
 		SignatureActivity options = start(SignatureActivity.class, new Intent());
 		TextView text = options.findViewById(R.id.txtSignature);

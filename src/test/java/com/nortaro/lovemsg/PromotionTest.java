@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +41,7 @@ public class PromotionTest extends AppTestSupport {
 	}
 
 	private static SharedPreferences promotions() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(InternalPrDialog.SHARE_PREF_PR_APPS, 0);
+		return app().getSharedPreferences(InternalPrDialog.SHARE_PREF_PR_APPS, 0);
 	}
 
 	private static Dialog showPromotion(Activity activity) {
