@@ -49,20 +49,6 @@ public abstract class AppTestSupport {
 		field.set(null, value);
 	}
 
-	/** Starts the activity that the given one asked for last, as the system would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T follow(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T next = Robolectric.buildActivity(type, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			return next;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
