@@ -196,6 +196,8 @@ public class CreateMessageActivity extends Activity {
 				// After an update, the category 34 list is reloaded into tab slot 33. This relies
 				// on arTab holding at least 35 entries in a fixed order.
 				arTab.get(33).data = alFavarite;
+				// The list is sorted by text, so the viewer opens at the edited message's new place.
+				index = alFavarite.indexOf(new MsgDao(editingId, null, 0, 34, null, null));
 			}
 
 		} else {

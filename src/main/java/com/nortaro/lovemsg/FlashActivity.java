@@ -45,6 +45,7 @@ public class FlashActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			sqlHelper.close();
 			
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putInt("version", currentVersion);

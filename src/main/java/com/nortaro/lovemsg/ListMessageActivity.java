@@ -276,6 +276,8 @@ public class ListMessageActivity extends Activity{
 		    			edit.putInt("isMergeNewUserData", 1);
 		    			edit.commit();
 		    			
+		    			//refresh tab favorite data in memory, since own messages are stored as favorites
+		    			arTab.get(favTabIndex).data = new DAOHelper(parentActivity).getAlFavariteMessages();
 		    		}catch(Exception e){
 		    			e.printStackTrace();
 		    		}

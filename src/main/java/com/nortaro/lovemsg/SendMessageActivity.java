@@ -380,7 +380,7 @@ public class SendMessageActivity extends Activity
 				intent.putExtra("CREATE_MSG_RETURN", "CREATE_MSG_RETURN_SENDMSG");
 				intent.putExtra("TAB_INDEX", arTab.get(curTabIndex).currentIndex);
 				parentActivity.startActivity(intent);
-				
+				parentActivity.finish();
 			}
 		});
     	

@@ -114,7 +114,9 @@ public class MessagesTest extends AppTestSupport {
 		// old favorites kept the message at characters 4 to 14 of each entry
 		FileReader.SaveUserData(new ArrayList<>(Arrays.asList("001|Walking with you is my favourite road.")), list, "YeuThich");
 		FileReader.SaveUserData(new ArrayList<>(Arrays.asList("An old message of mine")), list, "TuTao");
-		start(ListMessageActivity.class, new Intent().putExtra("CATEGORY_ID", 34));
+		// own messages are stored as favorites: the Favorites list shows both moved messages at once
+		ListMessageActivity favorites = start(ListMessageActivity.class, new Intent().putExtra("CATEGORY_ID", 35));
+		assertEquals(2, ((ListView) favorites.findViewById(R.id.lstMsg)).getAdapter().getCount());
 		assertEquals(1, db().searchMessage("Walking with you", 3).get(0).getIsFavorite());
 		List<MsgDao> own = db().getListMessageByCategory(34);
 		assertEquals(1, own.size());
@@ -256,20 +258,26 @@ public class MessagesTest extends AppTestSupport {
 
 	@Test
 	public void createEditsAnOwnMessageAndReturnsToTheViewer() {
-		ownMessage("First draft");
-		int id = db().getCountAllMsg();
-		CreateMessageActivity edit = create("CREATE_MSG_RETURN_SENDMSG", 0);
+		ownMessage("Moonlight on the lake");
+		ownMessage("Sunrise with you");
+		int id = db().getCountAllMsg() - 1;
+		SendMessageActivity viewer = viewer("34", 0);
+		viewer.findViewById(R.id.btnEdit).performClick();
+		assertTrue(viewer.isFinishing());
+		CreateMessageActivity edit = start(CreateMessageActivity.class, nextStarted());
 		EditText text = edit.findViewById(R.id.txtMsg);
-		assertEquals("First draft", text.getText().toString());
-		text.setText("Second draft");
+		assertEquals("Moonlight on the lake", text.getText().toString());
+		// the edited text sorts after the other own message
+		text.setText("Velvet evening together");
 		edit.findViewById(R.id.btnSave).performClick();
-		assertEquals("Second draft", db().getMessageById(id).getMessage());
-		assertEquals(id, db().getCountAllMsg());
+		assertEquals("Velvet evening together", db().getMessageById(id).getMessage());
+		assertEquals(id + 1, db().getCountAllMsg());
 		assertEquals(app().getString(R.string.update_message_success), ShadowToast.getTextOfLatestToast());
 		Intent back = nextStarted();
 		assertEquals(SendMessageActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals("34", back.getStringExtra("TAB_NAME"));
-		assertEquals(0, back.getIntExtra("TAB_INDEX", -1));
+		viewer = start(SendMessageActivity.class, back);
+		assertEquals("Velvet evening together", text(viewer, R.id.txtMsg));
+		assertEquals("02 / 02", text(viewer, R.id.txtCurrentIndex));
 	}
 
 	private static void answer(CreateMessageActivity create, int button, int which) {

@@ -52,11 +52,14 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/home.png");
-		// Home fetches the promotion lists in the background; let it finish before the server stops
-		SharedPreferences lists = home.getSharedPreferences(InternalPrDialog.SHARE_PREF_PR_APPS, 0);
-		for (int i = 0; i < 100 && lists.getString(InternalPrDialog.PR_DATA_LOGOGAMES, "").isEmpty(); i++) {
-			Thread.sleep(100);
+		// Home fetches the promotion lists and their images in the background (InternalPrDialog's
+		// PhotosLoader); the server stops only once that loader is done
+		for (Thread loader : Thread.getAllStackTraces().keySet()) {
+			if (loader.getClass().getName().endsWith("$PhotosLoader")) {
+				loader.join(10000);
+			}
 		}
+		SharedPreferences lists = home.getSharedPreferences(InternalPrDialog.SHARE_PREF_PR_APPS, 0);
 		System.out.println("Promotion lists stored: " + lists.getAll().size());
 		promotions.stop();
 	}
