@@ -12,9 +12,8 @@ public class CallWebservice {
 	public final String SOAP_ADDRESS = System.getProperty("lovemsg.ws.address", "http://203.0.113.10/Service1.asmx");
 	
 	/**
-	 * Sends sLogin as the single "dataParam" string to the named SOAP method. Any failure comes
-	 * back as the exception's text rather than being thrown, so callers cannot tell an error
-	 * string from a real response.
+	 * Sends sLogin as the single "dataParam" string to the named SOAP method. A failure, like an
+	 * empty reply, comes back as null, which callers report as an error.
 	 */
 	public String CallWsOperation(String sLogin, String sSoapMehtodName, String sSoapAction)
 	{
@@ -36,9 +35,9 @@ public class CallWebservice {
 			androidHttpTransport.call(sSoapAction, envelope);
 			response = envelope.getResponse();
 		} catch (Exception exception) {
-			response = exception.toString();
+			response = null;
 		}
 		
-		return response.toString();
+		return response != null ? response.toString() : null;
 	}
 }

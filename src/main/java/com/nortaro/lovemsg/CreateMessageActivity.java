@@ -349,4 +349,14 @@ public class CreateMessageActivity extends Activity {
 		SoundManager.endLoopSound();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A loading cycle that is still running ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+			dialogLoading.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

@@ -289,6 +289,12 @@ public class ListMessageActivity extends Activity{
 	  * StartApp ad if none is loaded, and tick 3 cancels the timer and dismisses the dialog.
 	  */
 	 private void showAdmobWithLoading() {
+   	 // A cycle that is still running is stopped first, so one timer and one dialog remain.
+   	 if (timer != null) {
+   		 timer.cancel();
+   		 countTimerTick = 0;
+   		 dialogLoading.dismiss();
+   	 }
    	 dialogLoading = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
    	 dialogLoading.setContentView(R.layout.dialog_loading);
    	 dialogLoading.show();
@@ -385,6 +391,7 @@ public class ListMessageActivity extends Activity{
 			SimpleAdapter adapter = new SimpleAdapter(activity, lstData, android.R.layout.simple_spinner_item, from, to);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
+			spinner.setSelection(curTabIndex);
 			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
@@ -395,15 +402,15 @@ public class ListMessageActivity extends Activity{
 						
 					}
 					// Skips the selection callback that fires when the adapter is first set, so
-					// opening the screen does not override the tab chosen from the intent.
-					if(!isFirstLoadScreen){
+					// opening the screen does not override the tab chosen from the intent. Only
+					// another category changes the tab, and the tab listener then runs ChangeTab.
+					if(!isFirstLoadScreen && arg2 != curTabIndex){
 						// The spinner position is used directly as the tab index, so the category
 						// order must match the tab order.
 						curTabIndex = arg2;
 						tabHost.setCurrentTab(curTabIndex);
 			        	int myTabWidth = ((TabWidget) findViewById(android.R.id.tabs)).getWidth()*curTabIndex/arTab.size();
 						scrollView.scrollTo(myTabWidth, 0);
-			        	ChangeTab(tabHost);
 					}
 					isFirstLoadScreen = false;
 				}
@@ -472,8 +479,9 @@ public class ListMessageActivity extends Activity{
 	    		}
 	    	}
 	    	
-	    	//highlight the current tab
-			setTabColor(tabhost);			
+	    	//highlight the current tab, and keep the spinner on it so that any other category can be picked
+			setTabColor(tabhost);
+			spinnerCategory.setSelection(curTabIndex);			
 			// A new adapter is built on every tab change, so the list always shows the selected
 			// category's current data.
 			List<SmsMessage> list = Helper.convertDaoToSmsMessage(arTab.get(curTabIndex).getData(this));        
@@ -530,6 +538,16 @@ public class ListMessageActivity extends Activity{
 			super.onPause();
 			SoundManager.endLoopSound();
 			
+		}
+
+		@Override
+		protected void onDestroy() {
+			// A loading cycle that is still running ends with the screen.
+			if (timer != null) {
+				timer.cancel();
+				dialogLoading.dismiss();
+			}
+			super.onDestroy();
 		}
 		
 }

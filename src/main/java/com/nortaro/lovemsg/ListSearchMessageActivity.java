@@ -232,4 +232,14 @@ public class ListSearchMessageActivity extends Activity {
 		super.onPause();
 		SoundManager.endLoopSound();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A loading cycle that is still running ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+			dialogLoading.dismiss();
+		}
+		super.onDestroy();
+	}
 }

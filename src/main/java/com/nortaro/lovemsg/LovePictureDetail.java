@@ -2,6 +2,7 @@ package com.nortaro.lovemsg;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -154,13 +155,18 @@ public class LovePictureDetail extends Activity{
     }
 
     private void showInterstialByLoading(){
-
+		// A cycle that is still running is stopped first, so one timer and one dialog remain.
+		if (timer != null) {
+			timer.cancel();
+			countTimerTick = 0;
+			dialogLoading.dismiss();
+		}
 		dialogLoading = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	 	dialogLoading.setContentView(R.layout.dialog_loading);
 	 	dialogLoading.show();
 
-	 	// A new Timer is created on every call without cancelling an earlier one. Its thread only
-	 	// hands Timer_Tick to the UI thread, because the ad and dialog calls must run there.
+	 	// The timer's thread only hands Timer_Tick to the UI thread, because the ad and dialog
+	 	// calls must run there.
 	 	timer = new Timer();
 		timer.schedule(new TimerTask() {
 		    @Override
@@ -349,9 +355,9 @@ public class LovePictureDetail extends Activity{
                 toast.setGravity(Gravity.TOP| Gravity.CENTER_HORIZONTAL, 0, 0);
                 toast.show();
     		} else{
-    			// After the last favorite is removed, the saved index can equal the new size, for
+    			// After favorites are removed, the saved index can reach or pass the new size, for
     			// example index 3 with 3 items left. It wraps to 0 so it stays in range.
-    			if(curImageIndex == totalImageCount){
+    			if(curImageIndex >= totalImageCount){
     				curImageIndex = 0;
     				PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setCurSelectedIndex(0);
     			}
@@ -446,8 +452,10 @@ public class LovePictureDetail extends Activity{
 	}
 
     private void saveImageGIF(){
+		// The picture on screen at the tap is saved under its own name, even after a swipe.
+		final String imageUrl = mImageUrl;
 		Glide.with(mContext)
-				.load(mImageUrl)
+				.load(imageUrl)
 				.asBitmap()
 				.toBytes()
 				.into(new SimpleTarget<byte[]>() {
@@ -458,7 +466,7 @@ public class LovePictureDetail extends Activity{
 							protected String doInBackground(Void... voids) {
 								// The file name is the last path segment of the URL. Saving the
 								// same picture again overwrites the earlier file.
-								String[] temp = mImageUrl.split("/");
+								String[] temp = imageUrl.split("/");
 								String fileName = temp[temp.length -1];
 								String finalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "LoveMsgNortaRo" + File.separator + fileName;
 								File targetFile = new File(finalPath);
@@ -471,10 +479,10 @@ public class LovePictureDetail extends Activity{
 										throw new IOException
 												("Cannot ensure parent directory for file " + targetFile);
 									}
-									BufferedOutputStream s = new BufferedOutputStream(new FileOutputStream(targetFile));
-									s.write(arrayImage);
-									s.flush();
-									s.close();
+									try (BufferedOutputStream s = new BufferedOutputStream(new FileOutputStream(targetFile))) {
+										s.write(arrayImage);
+										s.flush();
+									}
 
 									return finalPath;
 								}catch (IOException e){
@@ -610,6 +618,16 @@ public class LovePictureDetail extends Activity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A loading cycle that is still running ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+            dialogLoading.dismiss();
+        }
+        super.onDestroy();
+    }
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// The gesture detector sees every touch, including touches on buttons, so swipes work
@@ -671,10 +689,14 @@ public class LovePictureDetail extends Activity{
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
-            // Setting the package targets one app directly. If that app is not installed,
-            // startActivity will throw ActivityNotFoundException.
+            // Setting the package targets one app directly. If that app is not installed, the
+            // picture is shared through the chooser instead.
             intent.setPackage(packageName);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                share(bitmapUri);
+            }
         }
     }
 }

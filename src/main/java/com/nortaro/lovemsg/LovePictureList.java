@@ -124,7 +124,12 @@ public class LovePictureList extends Activity {
 	 * run Timer_Tick.
 	 */
 	private void showInterstialByLoading(){
-		
+		// A cycle that is still running is stopped first, so one timer and one dialog remain.
+		if (timer != null) {
+			timer.cancel();
+			countTimerTick = 0;
+			dialogLoading.dismiss();
+		}
 		dialogLoading = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);  
 		dialogLoading.setContentView(R.layout.dialog_loading);
 		dialogLoading.show();
@@ -252,6 +257,16 @@ public class LovePictureList extends Activity {
 	public void onPause() {
 		super.onPause();
 		SoundManager.endLoopSound();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A loading cycle that is still running ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+			dialogLoading.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
 
+import java.io.InputStream;
+
 public class MyFileProvider extends FileProvider {
 	 @Override
 	 public String getType(Uri uri) {
@@ -22,10 +24,11 @@ public class MyFileProvider extends FileProvider {
 	 {
 		 String ret="";
 		 
-		 // Any failure to open or parse the file is swallowed and leaves the result empty.
-		 try
+		 // Any failure to open or parse the file is swallowed and leaves the result empty. The
+		 // file is closed once its header has been read.
+		 try (InputStream in = new AssetFileDescriptor.AutoCloseInputStream(openAssetFile(uri, "r")))
 		 {
-			ImageHeaderParser imgHeaderParser=new ImageHeaderParser(new AssetFileDescriptor.AutoCloseInputStream(openAssetFile(uri, "r")));
+			ImageHeaderParser imgHeaderParser=new ImageHeaderParser(in);
 			ImageHeaderParser.ImageType imgType = imgHeaderParser.getType();
 			// If the type is none of GIF, PNG or JPEG, an empty string is returned.
 			if (ImageHeaderParser.ImageType.GIF.compareTo(imgType)==0) ret= "image/gif";

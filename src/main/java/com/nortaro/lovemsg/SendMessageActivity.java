@@ -193,6 +193,13 @@ public class SendMessageActivity extends Activity
 	
 	private void showAdmobWithLoading()
 	{
+		// A cycle that is still running is stopped first, so one timer and one dialog remain.
+		if (timer != null)
+		{
+			timer.cancel();
+			countTimerTick = 0;
+			dialogLoading.dismiss();
+		}
 		this.dialogLoading = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);		
 		this.dialogLoading.setContentView(R.layout.dialog_loading);		
 		this.dialogLoading.show();					
@@ -489,13 +496,13 @@ public class SendMessageActivity extends Activity
         			} 
         		}
         		catch(Exception e){}        		
-    			if(!isFirstLoadScreen){
+    			//Only another category changes the tab; the tab listener then runs ChangeTab
+    			if(!isFirstLoadScreen && position != curTabIndex){
 	    			curTabIndex = position;
 	    			tabHost.setCurrentTab(curTabIndex);
 	    			int tabWidth = findViewById(android.R.id.tabs).getWidth();
 	    			int scrollWidth = tabWidth * curTabIndex /arTab.size();
 	    			scrollView.scrollTo(scrollWidth,0);
-	    			ChangeTab(tabHost);
     			}
     			isFirstLoadScreen = false;
     		}
@@ -588,6 +595,8 @@ public class SendMessageActivity extends Activity
 	    		new InterstitialInsideDialog(this).ShowDialogInterstitialExit();
 	    }
 
+		//Keep the category spinner on this tab, so that any other category can be picked
+		((Spinner)findViewById(R.id.spinnerCategory)).setSelection(curTabIndex);
 		//Set beautiful font		
 		Helper.setBeautifulFont(txtMsg, this.parentActivity);
 		btnFavor.setVisibility(View.VISIBLE);		
@@ -801,6 +810,16 @@ public class SendMessageActivity extends Activity
     public void onPause() {
         super.onPause();
         SoundManager.endLoopSound();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A loading cycle that is still running ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+            dialogLoading.dismiss();
+        }
+        super.onDestroy();
     }
     
 	

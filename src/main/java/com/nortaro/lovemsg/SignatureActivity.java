@@ -281,4 +281,14 @@ public class SignatureActivity extends Activity {
     public void onPause() {
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A loading cycle that is still running ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+            dialogLoading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.nortaro.lovemsg;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import com.nortaro.util.PicCollectionUtil;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -23,6 +26,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +51,12 @@ public abstract class AppTestSupport {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	static Object getStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
 	}
 
 	static Context app() {
@@ -77,6 +87,15 @@ public abstract class AppTestSupport {
 			Thread.sleep(10);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** After a second loading cycle began: it closed the first dialog, and the screen's end closes its own. */
+	static void assertOneLoadingDialogUntilDestroyed(ActivityController<?> screen, Dialog first) {
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		screen.pause().stop().destroy();
+		assertFalse(second.isShowing());
 	}
 
 	/** A horizontal stroke over a message, as a finger swipes. */

@@ -1,6 +1,7 @@
 package com.nortaro.lovemsg;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,8 +19,11 @@ import com.nortaro.util.FileReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -213,12 +217,28 @@ public class MessagesTest extends AppTestSupport {
 	}
 
 	@Test
-	public void viewerEditsOnlyOwnMessagesAndGoesBackToItsCategory() {
+	public void viewerKeepsOneLoadingDialogAndClosesItWithTheScreen() throws Exception {
+		// every 25th message shown comes with the loading dialog
+		setStatic(SendMessageActivity.class, "countForShowInterstitial", 24);
+		ActivityController<SendMessageActivity> controller = Robolectric.buildActivity(SendMessageActivity.class,
+				new Intent().putExtra("TAB_NAME", "1").putExtra("TAB_INDEX", 0)).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		assertTrue(first.isShowing());
+		setStatic(SendMessageActivity.class, "countForShowInterstitial", 24);
+		controller.get().findViewById(R.id.btnNext).performClick();
+		assertOneLoadingDialogUntilDestroyed(controller, first);
+	}
+
+	@Test
+	public void viewerEditsOnlyOwnMessagesAndGoesBackToItsCategory() throws Exception {
 		SendMessageActivity viewer = viewer("1", 0);
 		assertEquals(View.GONE, viewer.findViewById(R.id.btnEdit).getVisibility());
+		int shown = (int) getStatic(SendMessageActivity.class, "countForShowInterstitial");
 		((Spinner) viewer.findViewById(R.id.spinnerCategory)).setSelection(1);
 		settle();
 		assertEquals("01 / 03", text(viewer.getWindow().getDecorView(), R.id.txtCurrentIndex));
+		// the category is shown once, not once by the tab and again by the spinner
+		assertEquals(shown + 1, getStatic(SendMessageActivity.class, "countForShowInterstitial"));
 		((TabHost) viewer.findViewById(R.id.tabHostListView)).setCurrentTab(4);
 		assertEquals("Close your eyes, I am holding your hand in my dreams.", text(viewer.getWindow().getDecorView(), R.id.txtMsg));
 		viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

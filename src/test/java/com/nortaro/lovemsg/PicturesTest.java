@@ -1,8 +1,10 @@
 package com.nortaro.lovemsg;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -21,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +92,19 @@ public class PicturesTest extends AppTestSupport {
 	}
 
 	@Test
+	public void gridKeepsOneLoadingDialogAndClosesItWithTheScreen() throws Exception {
+		ActivityController<LovePictureList> controller = Robolectric.buildActivity(LovePictureList.class).setup();
+		// the grid's ad checks are random, so its loading dialog is opened the way they open it
+		Method loading = LovePictureList.class.getDeclaredMethod("showInterstialByLoading");
+		loading.setAccessible(true);
+		loading.invoke(controller.get());
+		Dialog first = ShadowDialog.getLatestDialog();
+		// a second check soon after, as on coming back from a picture, replaces the first cycle
+		loading.invoke(controller.get());
+		assertOneLoadingDialogUntilDestroyed(controller, first);
+	}
+
+	@Test
 	public void detailWrapsByButtonAndSwipeAndSwitchesCategory() throws Exception {
 		LovePictureDetail detail = detail(5, 0);
 		assertEquals("1 / 8", text(detail, R.id.txtCurrentIndex));
@@ -135,6 +152,26 @@ public class PicturesTest extends AppTestSupport {
 	}
 
 	@Test
+	public void favoritesRemovedElsewhereLeaveTheFavoritePositionInRange() throws Exception {
+		LovePictureDetail detail = detail(1, 0);
+		for (int i = 0; i < 3; i++) {
+			detail.findViewById(R.id.btnFavor).performClick();
+			detail.findViewById(R.id.btnNext).performClick();
+		}
+		select(detail, 6);
+		detail.findViewById(R.id.btnBack).performClick();
+		assertEquals("3 / 3", text(detail, R.id.txtCurrentIndex));
+		// back in "I Love You" at its fourth picture, the two before it are removed from favorites
+		select(detail, 1);
+		for (int i = 0; i < 2; i++) {
+			detail.findViewById(R.id.btnBack).performClick();
+			detail.findViewById(R.id.btnFavor).performClick();
+		}
+		select(detail, 6);
+		assertEquals("1 / 1", text(detail, R.id.txtCurrentIndex));
+	}
+
+	@Test
 	public void saveWritesThePictureOrSaysItFailed() throws Exception {
 		LovePictureDetail detail = detail(3, 1);
 		detail.findViewById(R.id.btnSave).performClick();
@@ -167,6 +204,13 @@ public class PicturesTest extends AppTestSupport {
 		Intent facebook = nextStarted();
 		assertEquals("com.facebook.katana", facebook.getPackage());
 		assertEquals(shared, facebook.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// without that app, the picture goes to the chooser instead
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), new ResolveInfo());
+		detail.findViewById(R.id.btnShareFb).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
 	}
 
 	private static Uri fileStartingWith(String name, int... header) throws Exception {
@@ -187,5 +231,13 @@ public class PicturesTest extends AppTestSupport {
 		assertEquals("image/png", resolver.getType(fileStartingWith("photo.jpg", 0x89, 'P', 'N', 'G', 0x0D, 0x0A, 0x1A, 0x0A)));
 		assertEquals("image/gif", resolver.getType(fileStartingWith("photo", 'G', 'I', 'F', '8', '9', 'a')));
 		assertEquals("", resolver.getType(fileStartingWith("notes.txt", 'h', 'i')));
+
+		// each read of the type closes the file again
+		Uri photo = fileStartingWith("again.gif", 'G', 'I', 'F', '8', '9', 'a');
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			resolver.getType(photo);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 	}
 }
