@@ -2,6 +2,7 @@ package com.nortaro.util;
 
 import android.app.Activity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,14 +29,12 @@ public class FileReader {
     public static ArrayList<String> getListData(String fileName, Activity act) {
         final int MAX_LINE = 50;
         ArrayList<String> listData = new ArrayList<String>(MAX_LINE);
-        try {
-            InputStream inputStream = act.getAssets().open(fileName);
-            // available() is used as the whole asset size and a single read() fills the buffer.
-            // Reading in a loop is the only guarantee of getting all the bytes.
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+        try (InputStream inputStream = act.getAssets().open(fileName)) {
+            // The asset is read to its end, however many reads that takes.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            Utils.CopyStream(inputStream, buffer);
             inputStream.close();
-            String str = new String(buffer);
+            String str = buffer.toString();
             // Entries are separated by the literal marker. Each entry loses one leading CRLF and
             // is given a trailing CRLF, so "\r\nabc" becomes "abc\r\n".
             String[] tmpArr = str.split("##__@@__##");
@@ -82,23 +81,21 @@ public class FileReader {
             Activity activity) {
         final int MAX_LINE = 50;
         ArrayList<String> listData = new ArrayList<String>(MAX_LINE);
-        try {
-            InputStream inputStream = activity.getAssets().open(fileName);
+        try (InputStream inputStream = activity.getAssets().open(fileName)) {
             String pass = "YOUR_DES_KEY";
             Cipher ecipher = getCipher(pass, Cipher.DECRYPT_MODE);
             CipherInputStream cis = new CipherInputStream(inputStream, ecipher);
 
-            // The buffer is sized from the ciphertext length. Padded plaintext is shorter, so
-            // sizeRead bounds the decoded string.
-            byte[] buffer = new byte[inputStream.available()];
-            int sizeRead = cis.read(buffer);
+            // The cipher stream hands back one chunk per read, so it is read to its end.
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            Utils.CopyStream(cis, buffer);
 
             cis.close();
             inputStream.close();
 
             // Decoding uses the platform default charset, the same as getListData, so the asset
             // encoding must match it.
-            String str = new String(buffer, 0, sizeRead);
+            String str = buffer.toString();
             String[] tmpArr = str.split("##__@@__##");
             for (int i = 0; i < tmpArr.length; i++) {
                 String val = tmpArr[i];
@@ -117,20 +114,18 @@ public class FileReader {
     }
 
     public static void encryptData(String fileName, Activity activity) {
-        try {
-            InputStream inputStream = activity.getAssets().open(fileName);
-            FileOutputStream output = activity.openFileOutput("encrypted_"
-                    + fileName, 0);
+        try (InputStream inputStream = activity.getAssets().open(fileName);
+                FileOutputStream output = activity.openFileOutput("encrypted_"
+                    + fileName, 0)) {
             String pass = "YOUR_DES_KEY";
             Cipher ecipher = getCipher(pass, Cipher.ENCRYPT_MODE);
 
             CipherOutputStream cos = new CipherOutputStream(output, ecipher);
 
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            // The whole asset is encrypted, however many reads that takes.
+            Utils.CopyStream(inputStream, cos);
 
             inputStream.close();
-            cos.write(buffer);
             cos.flush();
             cos.close();
             inputStream.close();
@@ -141,8 +136,7 @@ public class FileReader {
 
     public static void SaveUserData(ArrayList<String> data, Activity act,
             String file) {
-        try {
-            FileOutputStream fos = act.openFileOutput(file, 0);
+        try (FileOutputStream fos = act.openFileOutput(file, 0)) {
             Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.ENCRYPT_MODE);
             CipherOutputStream cos = new CipherOutputStream(fos, ecipher);
             // The object stream sits on the cipher stream. Closing output first writes the final
@@ -161,8 +155,7 @@ public class FileReader {
 
     public static ArrayList<String> LoadUserData(Activity act, String file) {
         ArrayList<String> data = new ArrayList<String>();
-        try {
-            FileInputStream fis = act.openFileInput(file);
+        try (FileInputStream fis = act.openFileInput(file)) {
             Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.DECRYPT_MODE);
             CipherInputStream cis = new CipherInputStream(fis, ecipher);
 
@@ -183,10 +176,9 @@ public class FileReader {
 
     public static ArrayList<String> LoadBookmark(Activity act) {
         ArrayList<String> data = new ArrayList<String>();
-        try {
-            // The fixed file name "Favorite" is shared with SaveBookmark, and FileUtils uses the
-            // same name and key.
-            FileInputStream fis = act.openFileInput("Favorite");
+        // The fixed file name "Favorite" is shared with SaveBookmark, and FileUtils uses the
+        // same name and key.
+        try (FileInputStream fis = act.openFileInput("Favorite")) {
             Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.DECRYPT_MODE);
             CipherInputStream cis = new CipherInputStream(fis, ecipher);
             ObjectInputStream inp = new ObjectInputStream(cis);
@@ -204,8 +196,7 @@ public class FileReader {
     }
 
     public static void SaveBookmark(ArrayList<String> data, Activity act) {
-        try {
-            FileOutputStream fos = act.openFileOutput("Favorite", 0);
+        try (FileOutputStream fos = act.openFileOutput("Favorite", 0)) {
 
             Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.ENCRYPT_MODE);
             CipherOutputStream cos = new CipherOutputStream(fos, ecipher);

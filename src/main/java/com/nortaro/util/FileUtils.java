@@ -2,6 +2,7 @@ package com.nortaro.util;
 
 import android.app.Activity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,12 +29,12 @@ public class FileUtils {
 	public static ArrayList<String> getAllStrings(String fileName, Activity act) {
 		final int MAX_LINE = 50;
 		ArrayList<String> listData = new ArrayList<String>(MAX_LINE);
-		try {
-			InputStream inputStream = act.getAssets().open(fileName);
-			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
+		try (InputStream inputStream = act.getAssets().open(fileName)) {
+			// The asset is read to its end, however many reads that takes.
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			Utils.CopyStream(inputStream, buffer);
 			inputStream.close();
-			String str = new String(buffer);
+			String str = buffer.toString();
 			// Unlike FileReader, this splits on every CRLF, one entry per line, and adds no line
 			// endings. Consecutive CRLFs produce empty entries, except trailing ones, which split
 			// drops.
@@ -73,20 +74,18 @@ public class FileUtils {
 	 * is overwritten because mode 0 is MODE_PRIVATE without append.
 	 */
 	public static void encryptData(String fileName, Activity activity) {
-		try {
-			InputStream inputStream = activity.getAssets().open(fileName);
-			FileOutputStream output = activity.openFileOutput("encrypted_"
-					+ fileName, 0);
+		try (InputStream inputStream = activity.getAssets().open(fileName);
+				FileOutputStream output = activity.openFileOutput("encrypted_"
+					+ fileName, 0)) {
 			String pass = "YOUR_DES_KEY";
 			Cipher ecipher = getCipher(pass, Cipher.ENCRYPT_MODE);
 
 			CipherOutputStream cos = new CipherOutputStream(output, ecipher);
 
-			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
+			// The whole asset is encrypted, however many reads that takes.
+			Utils.CopyStream(inputStream, cos);
 
 			inputStream.close();
-			cos.write(buffer);
 			cos.flush();
 			cos.close();
 			inputStream.close();
@@ -97,8 +96,7 @@ public class FileUtils {
 
 	public static void SaveUserData(ArrayList<String> data, Activity act,
 			String file) {
-		try {
-			FileOutputStream fos = act.openFileOutput(file, 0);
+		try (FileOutputStream fos = act.openFileOutput(file, 0)) {
 			Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.ENCRYPT_MODE);
 			CipherOutputStream cos = new CipherOutputStream(fos, ecipher);
 			ObjectOutput output = new ObjectOutputStream(cos);
@@ -121,8 +119,7 @@ public class FileUtils {
 	 */
 	public static ArrayList<String> LoadUserData(Activity act, String file) {
 		ArrayList<String> data = new ArrayList<String>();
-		try {
-			FileInputStream fis = act.openFileInput(file);
+		try (FileInputStream fis = act.openFileInput(file)) {
 			Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.DECRYPT_MODE);
 			CipherInputStream cis = new CipherInputStream(fis, ecipher);
 
@@ -141,8 +138,7 @@ public class FileUtils {
 
 	public static ArrayList<String> LoadBookmark(Activity act) {
 		ArrayList<String> data = new ArrayList<String>();
-		try {
-			FileInputStream fis = act.openFileInput("Favorite");
+		try (FileInputStream fis = act.openFileInput("Favorite")) {
 			Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.DECRYPT_MODE);
 			CipherInputStream cis = new CipherInputStream(fis, ecipher);
 			ObjectInputStream inp = new ObjectInputStream(cis);
@@ -160,8 +156,7 @@ public class FileUtils {
 	}
 
 	public static void SaveBookmark(ArrayList<String> data, Activity act) {
-		try {
-			FileOutputStream fos = act.openFileOutput("Favorite", 0);
+		try (FileOutputStream fos = act.openFileOutput("Favorite", 0)) {
 
 			Cipher ecipher = getCipher("YOUR_DES_KEY", Cipher.ENCRYPT_MODE);
 			CipherOutputStream cos = new CipherOutputStream(fos, ecipher);

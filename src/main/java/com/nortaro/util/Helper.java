@@ -883,17 +883,18 @@ public class Helper {
         try {
             Bitmap bitmap = null;
             URL url = new URL(strUlr);
-            InputStream is = (InputStream) url.openStream();
             // The download is written straight into the cache file and then decoded back from
-            // disk. Any failure along the way returns null.
-            OutputStream os = new FileOutputStream(f);
-            Utils.CopyStream(is, os);
-            os.close();
+            // disk. Any failure along the way returns null and drops the partial file.
+            try (InputStream is = (InputStream) url.openStream();
+                    OutputStream os = new FileOutputStream(f)) {
+                Utils.CopyStream(is, os);
+            }
             bitmap = Utils.decodeFile(f);
 
             return bitmap;
         } catch (Exception ex) {
             ex.printStackTrace();
+            f.delete();
             return null;
         }
     }

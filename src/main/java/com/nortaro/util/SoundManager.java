@@ -17,8 +17,8 @@ public class SoundManager {
 	private static SoundManager _instance;
 	private static SoundPool mSoundPool;
 	/**
-	 * Maps caller indexes to SoundPool stream ids; mSoundPool must be set before addSound or
-	 * stopSound is used, because nothing here creates it.
+	 * Maps caller indexes to the SoundPool sample ids that load returns; initSounds creates both
+	 * the pool and this map, so it must run before addSound or stopSound.
 	 */
 	private static HashMap<Integer, Integer> mSoundPoolMap;
 	private static MediaPlayer mediaPlayerLoop;
@@ -105,14 +105,16 @@ public class SoundManager {
 	}
 
 	/**
-	 * Must be called before setOption or addSound, since both read mContext; the stored option is
-	 * read only once per process.
+	 * Must be called before setOption or addSound, since both read mContext and addSound uses the
+	 * pool made here; the stored option is read only once per process.
 	 */
 	public static void initSounds(Context theContext) {
 
 		mContext = theContext;
 
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+		mSoundPoolMap = new HashMap<Integer, Integer>();
 		if (!bGetOptions) {
 			getOption();
 			bGetOptions = true;

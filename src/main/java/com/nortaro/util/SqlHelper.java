@@ -65,19 +65,20 @@ public class SqlHelper extends SQLiteOpenHelper {
 
 	private void copyDataBase() throws IOException {
 		// Open your local db as the input stream
-		InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(myContext.getDatabasePath(DATABASE_NAME).getPath());
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try (InputStream myInput = myContext.getAssets().open(DATABASE_NAME);
+				// Open the empty db as the output stream; both are closed even when the copy fails
+				OutputStream myOutput = new FileOutputStream(myContext.getDatabasePath(DATABASE_NAME).getPath())) {
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			// Close the streams
+			myOutput.flush();
+			myOutput.close();
+			myInput.close();
 		}
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	/**

@@ -41,10 +41,10 @@ public class WSCaller {
 			androidHttpTransport.call(SOAP_ACTION, envelope);
 			rslt = (Object) envelope.getResponse();
 		} catch (Exception e) {
-			
-			rslt = e.toString();
+			// A failed call, like an empty reply, gives no result, which callers report as an error.
+			rslt = null;
 		}
-		return rslt.toString();
+		return rslt != null ? rslt.toString() : null;
 	}
 
 

@@ -100,6 +100,14 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, home().findViewById(R.id.containerHomeCover).getVisibility());
 	}
 
+	@Test
+	public void soundEffectsLoadIntoThePoolAndStop() {
+		SoundManager.initSounds(app());
+		SoundManager.addSound(1, R.raw.background_0);
+		SoundManager.stopSound(1);
+		SoundManager.cleanup();
+	}
+
 	private static boolean musicPlaying() throws Exception {
 		Field loop = SoundManager.class.getDeclaredField("mediaPlayerLoop");
 		loop.setAccessible(true);

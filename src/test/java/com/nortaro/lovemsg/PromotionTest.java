@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import promo.PromotionServer;
 
@@ -94,10 +96,20 @@ public class PromotionTest extends AppTestSupport {
 	@Test
 	public void unreachableServerLeavesTheBuiltInPromotion() throws Exception {
 		HomeScreenActivity home = start(HomeScreenActivity.class, new Intent());
-		// the call's error text is kept as the list, and the loader stops at its missing images
-		waitFor(() -> promotions().getString("PrAppsData_LoveMsg", "").contains("ConnectException"));
+		// the failed call is kept as an error, not as a list, and the loader stops there
+		waitFor(() -> "Error".equals(promotions().getString("PrAppsData_LoveMsg", "")));
 		ImageView picture = showPromotion(home).findViewById(R.id.imgPrGame);
 		assertEquals(R.drawable.pr_jelly_pop, shadowOf(picture.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void largeCachedPictureIsDecodedSampledDown() throws Exception {
+		File cached = new File(app().getCacheDir(), "large");
+		try (FileOutputStream out = new FileOutputStream(cached)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// halved while both sides stay at least 70: 400x300 to 100x75
+		assertEquals(100, Utils.decodeFile(cached).getWidth());
 	}
 
 	@Test
