@@ -239,7 +239,7 @@ public class HomeScreenActivity extends Activity {
 					
 				}
 				else {
-					Toast.makeText(parentActivity, "Please input your search key!", Toast.LENGTH_LONG).show();;
+					Toast.makeText(parentActivity, "Please input your search key!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -365,9 +365,8 @@ public class ListMessageActivity extends Activity{
 			lstControl.add(btnAdd);
 			
 			// Cai dat spinner
-			Spinner spinner = spinnerCategory;
-			lstControl.add(spinner);
-			initSpinner(spinner, parentActivity);
+			lstControl.add(spinnerCategory);
+			initSpinner(spinnerCategory, parentActivity);
 
 			// Resize cac control
 			Helper.resizeControls(lstControl, parentActivity);
@@ -462,7 +461,6 @@ public class ListMessageActivity extends Activity{
 						
 			//update number of messages in the current category
 	    	txtNumOfMsg.setText(lstAllCategory.get(curTabIndex).getCategoryText() + " (" + arTab.get(curTabIndex).getData(this).size() + ")");
-	    	View add = (View)findViewById(R.id.btnAddMessage);
 	    	//tell the user once when the favorite or user data category is empty
 	    	if ("35".equals(arTab.get(curTabIndex).tabTag))
 	    	{

@@ -95,7 +95,7 @@ public class ListSearchMessageActivity extends Activity {
 			}
 		});
 
-		List lstMessage = Helper.convertDaoToSmsMessage(new DAOHelper(
+		List<SmsMessage> lstMessage = Helper.convertDaoToSmsMessage(new DAOHelper(
 				parentActivity).searchMessage(searchKey, categoryId));
 
 		// The count comes from the same list that the adapter displays, so the label always

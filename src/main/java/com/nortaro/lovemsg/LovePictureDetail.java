@@ -390,10 +390,9 @@ public class LovePictureDetail extends Activity{
         PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setCurSelectedIndex(curImageIndex);
 		PictureInfo model = PicCollectionUtil.getImage(selectedCategoryIndex, curImageIndex);
 		mImageUrl = model.getImageUrl();
-        int isExist = isExist(model);
         // isExist checks lstFavoritePics, so the button state is only as fresh as the last
         // getListFavoriteMsg call.
-        if(isExist >= 0){
+        if(isExist(model) >= 0){
         	btnFavor.setTag("FAVORITE");
             btnFavor.setBackgroundResource(R.drawable.icon_remove_fav);
         } else{

@@ -113,7 +113,7 @@ public class LovePictureList extends Activity {
 			@Override
 			public void onAdClosed() {
 				loadIntertitialAds();
-			};
+			}
 		});
 
 		loadIntertitialAds();
@@ -295,9 +295,9 @@ public class LovePictureList extends Activity {
 		 */
 		public ImageGalleryAdapter(Context context, Integer selectedCategory) {
 			mContext = context;
-			mImageList = ((PictureCategory) PicCollectionUtil
+			mImageList = PicCollectionUtil
 					.getImageCollection((Activity) mContext)
-					.get(selectedCategory)).getArrImage();
+					.get(selectedCategory).getArrImage();
 		}
 
 		@Override

@@ -256,7 +256,7 @@ public class SendMessageActivity extends Activity
 	{
     	lstControl = new ArrayList<View>();  	
     	Button btnSMS = (Button)this.findViewById(R.id.btnSMS);
-    	lstControl.add((View)btnSMS);    	
+    	lstControl.add(btnSMS);    	
     	//Handle click	    	
     	btnSMS.setOnClickListener(new View.OnClickListener() {
 			
@@ -282,7 +282,7 @@ public class SendMessageActivity extends Activity
 		    }
 		});
     	Button btnShare = (Button)this.findViewById(R.id.btnShare);
-    	lstControl.add((View)btnShare);    	
+    	lstControl.add(btnShare);    	
     	//Handle click	    	
     	btnShare.setOnClickListener(new View.OnClickListener() {
 			
@@ -318,7 +318,7 @@ public class SendMessageActivity extends Activity
 		    }
 		});    	
 		Button btnNext = (Button)this.findViewById(R.id.btnNext);
-    	lstControl.add((View)btnNext);    	
+    	lstControl.add(btnNext);    	
     	//Handle click	    	
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			
@@ -327,7 +327,7 @@ public class SendMessageActivity extends Activity
 		    }
 		});
 		Button btnBack = (Button)this.findViewById(R.id.btnBack);
-    	lstControl.add((View)btnBack);    	
+    	lstControl.add(btnBack);    	
     	//Handle click	    	
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
@@ -336,20 +336,20 @@ public class SendMessageActivity extends Activity
 		    }
 		});
     	btnFavor = (Button)this.findViewById(R.id.btnFavor);
-    	lstControl.add((View)btnFavor);    	
+    	lstControl.add(btnFavor);    	
     	//Handle click	    	
 		btnFavor.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				if("UN_FAVORITE".equals(btnFavor.getTag()))
 	    		{
-	    			SendMessageActivity.this.AddBookMark((MsgDao)arTab.get(curTabIndex).getData(parentActivity).get(arTab.get(curTabIndex).currentIndex));
+	    			SendMessageActivity.this.AddBookMark(arTab.get(curTabIndex).getData(parentActivity).get(arTab.get(curTabIndex).currentIndex));
 	    			btnFavor.setBackgroundResource(R.drawable.icon_remove_fav);
 	    			btnFavor.setTag("FAVORITE");
 	    		}
 	    		else
 	    		{
-	    			SendMessageActivity.this.RemoveBookmark((MsgDao)arTab.get(curTabIndex).getData(parentActivity).get(arTab.get(curTabIndex).currentIndex));	    			
+	    			SendMessageActivity.this.RemoveBookmark(arTab.get(curTabIndex).getData(parentActivity).get(arTab.get(curTabIndex).currentIndex));	    			
 	    			//Refresh Favorite Tab
 	    			if(curTabIndex == favTabIndex)
 	    			{	    				
@@ -367,7 +367,7 @@ public class SendMessageActivity extends Activity
 		    }
 		});    	
 		btnHome = (Button)findViewById(R.id.btnHome);
-    	lstControl.add((View)btnHome);    	
+    	lstControl.add(btnHome);    	
     	//Handle click	    	
     	btnHome.setOnClickListener(new View.OnClickListener() {
     		
@@ -379,7 +379,7 @@ public class SendMessageActivity extends Activity
 		});
     	
     	btnEdit = (Button)findViewById(R.id.btnEdit);
-    	lstControl.add((View)btnEdit); 
+    	lstControl.add(btnEdit); 
     	btnEdit.setOnClickListener(new View.OnClickListener() {
     		
 			public void onClick(View v) {
@@ -392,7 +392,7 @@ public class SendMessageActivity extends Activity
 		});
     	
     	btnDelete = (Button)findViewById(R.id.btnDelete);
-    	lstControl.add((View)btnDelete); 
+    	lstControl.add(btnDelete); 
     	btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -405,7 +405,7 @@ public class SendMessageActivity extends Activity
                     	//Delete current message
                     	int currIndex = arTab.get(curTabIndex).currentIndex;
                     	DAOHelper dao = new DAOHelper(parentActivity);
-                    	dao.deleteMessage(((MsgDao)arTab.get(curTabIndex).getData(SendMessageActivity.this).get(currIndex)).getId());
+                    	dao.deleteMessage(arTab.get(curTabIndex).getData(SendMessageActivity.this).get(currIndex).getId());
                     	arTab.get(curTabIndex).getData(SendMessageActivity.this).remove(currIndex);
                     	arTab.get(curTabIndex).data = dao.getListMessageByCategory(curTabIndex + 1);
                     	arTab.get(favTabIndex).data = dao.getAlFavariteMessages();
@@ -429,7 +429,7 @@ public class SendMessageActivity extends Activity
 		});
     	
     	Button btnCopy = (Button)this.findViewById(R.id.btnCopy);
-    	lstControl.add((View)btnCopy);    	
+    	lstControl.add(btnCopy);    	
     	//Handle click	    	
     	btnCopy.setOnClickListener(new View.OnClickListener() {
 			
@@ -464,7 +464,7 @@ public class SendMessageActivity extends Activity
 			    }
 		});
     	Spinner spinnerCategory = (Spinner)this.findViewById(R.id.spinnerCategory);
-    	lstControl.add((View)spinnerCategory);    	
+    	lstControl.add(spinnerCategory);    	
     	initSpinner(spinnerCategory,this.parentActivity);
     	Helper.resizeControls(lstControl, this.parentActivity);
 	}
@@ -573,7 +573,7 @@ public class SendMessageActivity extends Activity
 	
 	public static void setTabColor(TabHost tabhost){  
         for(int i=0;i<tabhost.getTabWidget().getChildCount();i++){  
-        	tabhost.getTabWidget().getChildAt(i).setAlpha((float) 0.8);  
+        	tabhost.getTabWidget().getChildAt(i).setAlpha(0.8f);  
              tabhost.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.tab2); // unselected  
         }  
         tabhost.getTabWidget().getChildAt(tabhost.getCurrentTab()).setAlpha(1);  
@@ -673,10 +673,9 @@ public class SendMessageActivity extends Activity
 		
 		if(!arTab.get(favTabIndex).getData(this).contains(msg))
 		{
-			int tabIndex = favTabIndex;
 			DAOHelper dao = new DAOHelper(parentActivity);
 			dao.doFavoriteAction("1", msg.getId());
-			arTab.get(tabIndex).data =  dao.getAlFavariteMessages();
+			arTab.get(favTabIndex).data =  dao.getAlFavariteMessages();
 			Toast.makeText(this, R.string.add_bookmark, Toast.LENGTH_SHORT).show();
 		}					
 	}
@@ -684,20 +683,19 @@ public class SendMessageActivity extends Activity
 	private void RemoveBookmark(MsgDao msg) {
 		
 		
-		int tabIndex = favTabIndex;
-		if(arTab.get(tabIndex).getData(this).contains(msg))
+		if(arTab.get(favTabIndex).getData(this).contains(msg))
 		{									
 			DAOHelper dao=new DAOHelper(parentActivity);
 			dao.doFavoriteAction("0", msg.getId());
-			arTab.get(tabIndex).data = dao.getAlFavariteMessages();
+			arTab.get(favTabIndex).data = dao.getAlFavariteMessages();
 			Toast.makeText(this, R.string.remove_bookmark, Toast.LENGTH_SHORT).show();
 			//Favorite Tab		
-			if(tabIndex == curTabIndex)
+			if(favTabIndex == curTabIndex)
 			{				
 				arTab.get(curTabIndex).currentIndex = 0;				
 				updateCurrentIndexMsg();
 				displayCurrentMessage();
-				if(arTab.get(tabIndex).getData(this).size() == 0)
+				if(arTab.get(favTabIndex).getData(this).size() == 0)
 				{
 					LinearLayout toolbar = (LinearLayout)findViewById(R.id.toolbar);
 					toolbar.setVisibility(LinearLayout.INVISIBLE);					
@@ -747,15 +745,14 @@ public class SendMessageActivity extends Activity
 	    else
 	    {
 	    	Random randNum = new Random();
-	    	int tmp = randNum.nextInt(400);
-		    if (tmp == 2)
+		    if (randNum.nextInt(400) == 2)
 		    	new InterstitialInsideDialog(this).ShowDialogInterstitialExit();
 	    }
 		
     	if(arTab.get(curTabIndex).getData(this).size() > 0)
 		{
     		//Remove the first line break of the message
-    		String currentMsg = ((MsgDao)arTab.get(curTabIndex).getData(this).get(arTab.get(curTabIndex).currentIndex)).getMessage();
+    		String currentMsg = arTab.get(curTabIndex).getData(this).get(arTab.get(curTabIndex).currentIndex).getMessage();
     		currentMsg =currentMsg.replaceFirst("\r\n", "");
 			txtMsg.setText(currentMsg);
     		

@@ -200,7 +200,7 @@ public class SendSearchMessageActivity extends Activity {
                 // toast is shown instead.
                 if (parentActivity
                         .getPackageManager()
-                        .hasSystemFeature(PackageManager.FEATURE_TELEPHONY) == true) {
+                        .hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
                     // Append the signature if existing.
                     String content = txtMsg.getText().toString();
                     // The signature is appended only when it is switched on and not empty. The
@@ -421,35 +421,29 @@ public class SendSearchMessageActivity extends Activity {
 
     // Add the selected message to favorite
     private void AddBookMark(MsgDao message) {
-        int tabFavId = favTabIndex;
         // arTab is indexed by position. favTabIndex (34) must be a valid position in the list
         // returned by Helper.getListTabDataFromDb. The contains check relies on how MsgDao defines
         // equality.
-        if (!arTab.get(tabFavId).getData(this).contains(message)) {
-            int favoriteId = tabFavId;
+        if (!arTab.get(favTabIndex).getData(this).contains(message)) {
             DAOHelper dbHelper = new DAOHelper(parentActivity);
 
             // "1" marks the message as a favorite and "0" clears it. The tab's cached list is then
             // reloaded so later contains checks see the change.
             dbHelper.doFavoriteAction("1", message.getId());
-            arTab.get(favoriteId).data = dbHelper.getAlFavariteMessages();
+            arTab.get(favTabIndex).data = dbHelper.getAlFavariteMessages();
 
             // Display a message to inform to user.
-            int duration = Toast.LENGTH_SHORT;
-            Toast.makeText(this, R.string.add_bookmark, duration).show();
+            Toast.makeText(this, R.string.add_bookmark, Toast.LENGTH_SHORT).show();
         }
     }
 
     // Remove a bookmark if exists
     private void RemoveBookmark(MsgDao message) {
-
-        int tabFavId = favTabIndex;
-        if (arTab.get(tabFavId).getData(this).contains(message)) {
+        if (arTab.get(favTabIndex).getData(this).contains(message)) {
             DAOHelper dbHelper = new DAOHelper(parentActivity);
             dbHelper.doFavoriteAction("0", message.getId());
-            arTab.get(tabFavId).data = dbHelper.getAlFavariteMessages();
-            int duration = Toast.LENGTH_SHORT;
-            Toast.makeText(this, R.string.remove_bookmark, duration).show();
+            arTab.get(favTabIndex).data = dbHelper.getAlFavariteMessages();
+            Toast.makeText(this, R.string.remove_bookmark, Toast.LENGTH_SHORT).show();
         }
     }
 

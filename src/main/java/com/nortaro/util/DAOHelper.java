@@ -72,7 +72,7 @@ public class DAOHelper {
 				.append("RateHistory")
 				.append(" where MsgIdServer=? ");
 		Cursor cursor = dbHelper.myDataBase.rawQuery(sql.toString(),
-				new String[] { String.valueOf(msgIdServer) });
+				new String[] { msgIdServer });
 		cursor.moveToFirst();
 		// A message with no RateHistory row keeps -1. Callers use that to choose doNewRating over
 		// doUpdateRating.

@@ -65,7 +65,7 @@ public class FileReader {
             // DESKeySpec uses only the first 8 bytes of the key and throws if fewer than 8 bytes
             // are present.
             KeySpec keySpec = new DESKeySpec(key.getBytes());
-            SecretKey secretKey = (SecretKey) SecretKeyFactory.getInstance(
+            SecretKey secretKey = SecretKeyFactory.getInstance(
                     "DES").generateSecret(keySpec);
             ecipher = Cipher.getInstance("DES");
             ecipher.init(mode, secretKey);

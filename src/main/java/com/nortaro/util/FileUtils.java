@@ -57,7 +57,7 @@ public class FileUtils {
 		try {
 
 			KeySpec keySpec = new DESKeySpec(key.getBytes());
-			SecretKey secretKey = (SecretKey) SecretKeyFactory.getInstance(
+			SecretKey secretKey = SecretKeyFactory.getInstance(
 					"DES").generateSecret(keySpec);
 			ecipher = Cipher.getInstance("DES");
 			ecipher.init(mode, secretKey);

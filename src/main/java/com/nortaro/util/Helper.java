@@ -441,9 +441,7 @@ public class Helper {
             // The layouts were sized for a 640x960 (2:3) screen, so this is how much taller the
             // screen is than that shape. For example, 1920x1080 gives 1.778 / 1.5 ≈ 1.185, and a
             // 960x640 screen gives exactly 1.
-            displayRatio = Double.valueOf(
-                    (1.0 * displayHeight / displayWidth) * 1.0 / 1.5)
-                    .floatValue();
+            displayRatio = (float) (1.0 * displayHeight / displayWidth / 1.5);
         }
     }
 
@@ -728,7 +726,7 @@ public class Helper {
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The drawn text is 1.5 times the measured size. For example, 22 dp becomes 33 dp, and 20
         // dp becomes 30 dp.
-        textPaint.setTextSize(convertToPixels(context, Double.valueOf(textSize * 1.5).intValue()));
+        textPaint.setTextSize(convertToPixels(context, (int) (textSize * 1.5)));
 
         StringBuilder strTo = new StringBuilder();
         strTo.append("");
@@ -848,18 +846,14 @@ public class Helper {
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = height;
-            final int halfWidth = width;
-
-            final int heightRatio = Math.round((float) halfHeight
+            final int heightRatio = Math.round((float) height
                     / (float) reqHeight);
-            final int widthRatio = Math.round((float) halfWidth
+            final int widthRatio = Math.round((float) width
                     / (float) reqWidth);
 
             // This takes the smaller ratio so the decoded bitmap stays at least as large as
             // requested on one axis. For example, 2000x1000 asked at 500x500 gives ratios 2 and 4,
-            // so the sample size is 2 and the result is 1000x500. Despite the names, halfHeight
-            // and halfWidth hold the full sizes.
+            // so the sample size is 2 and the result is 1000x500.
             inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         return inSampleSize;
@@ -881,17 +875,14 @@ public class Helper {
         }
         // load image from web
         try {
-            Bitmap bitmap = null;
             URL url = new URL(strUlr);
             // The download is written straight into the cache file and then decoded back from
             // disk. Any failure along the way returns null and drops the partial file.
-            try (InputStream is = (InputStream) url.openStream();
+            try (InputStream is = url.openStream();
                     OutputStream os = new FileOutputStream(f)) {
                 Utils.CopyStream(is, os);
             }
-            bitmap = Utils.decodeFile(f);
-
-            return bitmap;
+            return Utils.decodeFile(f);
         } catch (Exception ex) {
             ex.printStackTrace();
             f.delete();

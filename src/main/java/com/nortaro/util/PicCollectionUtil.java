@@ -80,7 +80,7 @@ public class PicCollectionUtil {
 	 * Throws if getImageCollection has not run yet or if the indices are out of range.
 	 */
 	public static PictureInfo getImage(int category, int index) {
-		return (PictureInfo) lstCategory.get(category).getArrImage().get(index);
+		return lstCategory.get(category).getArrImage().get(index);
 	}
 
 }

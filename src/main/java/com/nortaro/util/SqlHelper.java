@@ -60,7 +60,7 @@ public class SqlHelper extends SQLiteOpenHelper {
 			checkDB.close();
 		}
 		// Any open failure, not just a missing file, counts as absent and leads to a fresh copy.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	private void copyDataBase() throws IOException {

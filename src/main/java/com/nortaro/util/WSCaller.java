@@ -36,10 +36,9 @@ public class WSCaller {
 		envelope.setOutputSoapObject(so);
 
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(SOAP_ADDRESS);
-		String SOAP_ACTION = soapActionName;
 		try {
-			androidHttpTransport.call(SOAP_ACTION, envelope);
-			rslt = (Object) envelope.getResponse();
+			androidHttpTransport.call(soapActionName, envelope);
+			rslt = envelope.getResponse();
 		} catch (Exception e) {
 			// A failed call, like an empty reply, gives no result, which callers report as an error.
 			rslt = null;
