@@ -21,11 +21,11 @@ public class PictureCategory {
 	 * The Activity argument is accepted but never stored, so the object keeps no reference to it.
 	 */
 	public PictureCategory(String name, int size, int curSelectedIndex,
-			String identificty, int position, Activity con) {
+			String identifier, int position, Activity con) {
 		mName = name;
 		mSize = size;
 		mCurSelectedIndex = curSelectedIndex;
-		mIdentifier = identificty;
+		mIdentifier = identifier;
 		mCategoryPos = position;
 	}
 
@@ -57,8 +57,8 @@ public class PictureCategory {
 		return mIdentifier;
 	}
 
-	public void setIdentifier(String identificty) {
-		this.mIdentifier = identificty;
+	public void setIdentifier(String identifier) {
+		this.mIdentifier = identifier;
 	}
 
 	public int getCategoryPos() {

@@ -12,16 +12,16 @@ public class CallWebservice {
 	public final String SOAP_ADDRESS = System.getProperty("lovemsg.ws.address", "http://203.0.113.10/Service1.asmx");
 	
 	/**
-	 * Sends sLogin as the single "dataParam" string to the named SOAP method. A failure, like an
+	 * Sends sDataParam as the single "dataParam" string to the named SOAP method. A failure, like an
 	 * empty reply, comes back as null, which callers report as an error.
 	 */
-	public String CallWsOperation(String sLogin, String sSoapMehtodName, String sSoapAction)
+	public String CallWsOperation(String sDataParam, String sSoapMethodName, String sSoapAction)
 	{
 		SoapObject request = new SoapObject(WSDL_TARGET_NAMESPACE,
-				sSoapMehtodName);
+				sSoapMethodName);
 		PropertyInfo pi = new PropertyInfo();
 		pi.setName("dataParam");
-		pi.setValue(sLogin);
+		pi.setValue(sDataParam);
 		pi.setType(String.class);
 		request.addProperty(pi);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -192,12 +192,12 @@ public class CreateMessageActivity extends Activity {
 			int numberOfEffectedRow = database.updateMessage(
 					txtMsg.getText().toString(), editingId);
 			if (numberOfEffectedRow > 0) {
-				List<MsgDao> alFavarite = database.getListMessageByCategory(34);
+				List<MsgDao> lstYourMessage = database.getListMessageByCategory(34);
 				// After an update, the category 34 list is reloaded into tab slot 33. This relies
 				// on arTab holding at least 35 entries in a fixed order.
-				arTab.get(33).data = alFavarite;
+				arTab.get(33).data = lstYourMessage;
 				// The list is sorted by text, so the viewer opens at the edited message's new place.
-				index = alFavarite.indexOf(new MsgDao(editingId, null, 0, 34, null, null));
+				index = lstYourMessage.indexOf(new MsgDao(editingId, null, 0, 34, null, null));
 			}
 
 		} else {

@@ -126,16 +126,16 @@ public class HomeScreenActivity extends Activity {
 		btnMoreApp.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View arg0) {
-				Intent appAppIntent;
+				Intent moreAppsIntent;
 				// Tries the store app first. If no activity handles the market scheme, the same
 				// intent is retried with the web URL, and a toast is shown only when both attempts
 				// fail.
-				appAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=SampleStudio"));
-				boolean marketFound = MyStartActivity(appAppIntent);
+				moreAppsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=SampleStudio"));
+				boolean marketFound = MyStartActivity(moreAppsIntent);
 
 				if (!marketFound) {
-					appAppIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio"));
-					marketFound = MyStartActivity(appAppIntent);
+					moreAppsIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio"));
+					marketFound = MyStartActivity(moreAppsIntent);
 					if (!marketFound) {
 						Toast.makeText(parentActivity, "Could not open Android market, please install the market app.",
 								Toast.LENGTH_SHORT).show();
@@ -258,10 +258,10 @@ public class HomeScreenActivity extends Activity {
 		// Scales from a 640x960 design size. For example, a 640 px design width on a 1080 px
 		// display at scale 1.5 gives 640*1080/640/1.5 = 720.
 		int newWidthLayoutParam = (int)(params.width * Helper.displayWidth/640/ Helper.displayScale);
-		int newheightLayoutParam = (int) (params.height * Helper.displayHeight / 960 / Helper.displayScale);
+		int newHeightLayoutParam = (int) (params.height * Helper.displayHeight / 960 / Helper.displayScale);
 		// FrameLayout.LayoutParams replaces the container's existing params, so any margins or
 		// gravity they held are lost.
-		container.setLayoutParams( new FrameLayout.LayoutParams(newWidthLayoutParam, newheightLayoutParam) );
+		container.setLayoutParams( new FrameLayout.LayoutParams(newWidthLayoutParam, newHeightLayoutParam) );
 		Helper.resizeControls(lstControl, parentActivity);
 		
 	}

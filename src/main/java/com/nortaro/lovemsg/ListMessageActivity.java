@@ -147,8 +147,8 @@ public class ListMessageActivity extends Activity{
 					{	 
 						// The offset assumes all tabs are the same width. For example, a 3400 px
 						// widget with 34 tabs at index 10 scrolls to 1000 px.
-						int myTabWidth = ((TabWidget) findViewById(android.R.id.tabs)).getWidth()*curTabIndex/arTab.size();
-						scrollView.scrollTo(myTabWidth, 0);
+						int scrollWidth = ((TabWidget) findViewById(android.R.id.tabs)).getWidth()*curTabIndex/arTab.size();
+						scrollView.scrollTo(scrollWidth, 0);
 				        
 				        firstInit=false;
 					}
@@ -408,8 +408,8 @@ public class ListMessageActivity extends Activity{
 						// order must match the tab order.
 						curTabIndex = arg2;
 						tabHost.setCurrentTab(curTabIndex);
-			        	int myTabWidth = ((TabWidget) findViewById(android.R.id.tabs)).getWidth()*curTabIndex/arTab.size();
-						scrollView.scrollTo(myTabWidth, 0);
+			        	int scrollWidth = ((TabWidget) findViewById(android.R.id.tabs)).getWidth()*curTabIndex/arTab.size();
+						scrollView.scrollTo(scrollWidth, 0);
 					}
 					isFirstLoadScreen = false;
 				}

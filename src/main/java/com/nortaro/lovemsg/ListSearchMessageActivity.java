@@ -81,11 +81,11 @@ public class ListSearchMessageActivity extends Activity {
 		listViewMsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> messageListAdapter, View v,
-					int tabIndex, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v,
+					int position, long arg3) {
 				Intent intent = new Intent(parentActivity,
 						SendSearchMessageActivity.class);
-				intent.putExtra("TAB_INDEX", tabIndex);
+				intent.putExtra("TAB_INDEX", position);
 				intent.putExtra("CATEGORY_ID", categoryId);
 				intent.putExtra("SEARCH_KEY", searchKey);
 				parentActivity.startActivity(intent);

@@ -68,7 +68,7 @@ public class LovePictureDetail extends Activity{
     private int curImageIndex;
     private ArrayList<PictureInfo> lstFavoritePics;
     private int totalImageCount;
-    private int count_imagereach;
+    private int countImageReach;
     OnSwipeTouchListener onSwipeTouchListener;
 
     private Boolean isFirstLoadScreen = true;
@@ -119,7 +119,7 @@ public class LovePictureDetail extends Activity{
         curImageIndex = getIntent().getIntExtra(EXTRA_PIC_INDEX, 0);  
         SoundManager.playLoopedSound(this);
         initControls();
-        getListFavoriteMsg();
+        getListFavoritePics();
 		totalImageCount = PicCollectionUtil.lstCategory.get(selectedCategoryIndex).getSize();
 		displayCurrentPic();
 
@@ -205,9 +205,9 @@ public class LovePictureDetail extends Activity{
 	private void showIntertitialAdsByImageReachCount(){
 		// Every next or previous navigation adds one, so the ad shows on the eleventh navigation
 		// and the count starts again at zero.
-		if(count_imagereach >= 11){
+		if(countImageReach >= 11){
 			showInterstialByLoading();
-			count_imagereach = 0;
+			countImageReach = 0;
 		}
 	}
     private void initControls(){
@@ -346,7 +346,7 @@ public class LovePictureDetail extends Activity{
     	// Category 6 is rebuilt from the stored favorites every time it is opened, so it reflects
     	// bookmarks added in other categories.
     	if(selectedCategoryIndex == 6){
-    		getListFavoriteMsg();
+    		getListFavoritePics();
     		PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setArrImage(lstFavoritePics);
     		PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setSize(lstFavoritePics.size());
     		totalImageCount = lstFavoritePics.size();
@@ -391,7 +391,7 @@ public class LovePictureDetail extends Activity{
 		PictureInfo model = PicCollectionUtil.getImage(selectedCategoryIndex, curImageIndex);
 		mImageUrl = model.getImageUrl();
         // isExist checks lstFavoritePics, so the button state is only as fresh as the last
-        // getListFavoriteMsg call.
+        // getListFavoritePics call.
         if(isExist(model) >= 0){
         	btnFavor.setTag("FAVORITE");
             btnFavor.setBackgroundResource(R.drawable.icon_remove_fav);
@@ -414,7 +414,7 @@ public class LovePictureDetail extends Activity{
 	}
     
     private void nextPic(){
-		count_imagereach++;
+		countImageReach++;
 		showIntertitialAdsByImageReachCount();
     	enableFunctionButton(false);
     	// With one picture or none, the index stays the same and the function buttons stay
@@ -434,7 +434,7 @@ public class LovePictureDetail extends Activity{
 	}
 	
 	private void previousPic(){
-		count_imagereach++;
+		countImageReach++;
 		showIntertitialAdsByImageReachCount();
 		enableFunctionButton(false);
 		if(totalImageCount > 1){
@@ -516,8 +516,8 @@ public class LovePictureDetail extends Activity{
         btnShareFb.setEnabled(isEnabled);
     }
 
-	private void getListFavoriteMsg() {
-		lstFavoritePics =  Helper.getAllFavoriteMessages(this);
+	private void getListFavoritePics() {
+		lstFavoritePics =  Helper.getAllFavoritePictures(this);
 	}
 
 	private int isExist(PictureInfo obj) {
@@ -536,7 +536,7 @@ public class LovePictureDetail extends Activity{
 		return index;
 	}
 
-	private void saveFavoriteMsg() {
+	private void saveFavoritePics() {
 		ArrayList<String> arrFavor = new ArrayList<>();
 		if (lstFavoritePics != null && lstFavoritePics.size() > 0) {
 			for (int i = 0; i < lstFavoritePics.size(); i++) {
@@ -552,12 +552,12 @@ public class LovePictureDetail extends Activity{
 		int index = isExist(pic);
 		if (index < 0) {
 			lstFavoritePics.add(pic);
-			saveFavoriteMsg();
+			saveFavoritePics();
 			Toast toast = Toast.makeText(this, R.string.add_bookmark, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 			toast.show();
 			// Reloads the list from storage so it matches exactly what was saved.
-			getListFavoriteMsg();
+			getListFavoritePics();
 		}
 	}
 
@@ -565,19 +565,19 @@ public class LovePictureDetail extends Activity{
 		if(PicCollectionUtil.lstCategory.get(selectedCategoryIndex).getSize() > 0) {
 			// Reloads first, so the index from isExist points into the stored list and not into a
 			// copy that may be out of date.
-			getListFavoriteMsg();
+			getListFavoritePics();
 			int index = isExist(pic);
 			if (index >= 0) {
 				lstFavoritePics.remove(index);
-				saveFavoriteMsg();
-				getListFavoriteMsg();
+				saveFavoritePics();
+				getListFavoritePics();
 				Toast toast = Toast.makeText(this, R.string.remove_bookmark, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 				toast.show();
 			}
 
 			if (selectedCategoryIndex == 6) {
-				getListFavoriteMsg();
+				getListFavoritePics();
 				PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setArrImage(lstFavoritePics);
 				PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setSize(lstFavoritePics.size());
 				if (PicCollectionUtil.lstCategory.get(selectedCategoryIndex).getSize() > 0) {

@@ -168,24 +168,24 @@ public class LovePictureList extends Activity {
 
 	public void initControls() {
 
-		GridLayoutManager lLayout = new GridLayoutManager(LovePictureList.this,
+		GridLayoutManager layoutManager = new GridLayoutManager(LovePictureList.this,
 				2);
 		recyclerView = (RecyclerView) findViewById(R.id.rv_images);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.setLayoutManager(lLayout);
+		recyclerView.setLayoutManager(layoutManager);
 
 		// get screen resolution and density type
 		Helper.initSizeParam(mContext);
 
 		// controls to be resized
-		List<View> allEds = new ArrayList<View>();
+		List<View> lstControl = new ArrayList<View>();
 		
 		// init controls
 		txtCategory = (TextView)findViewById(R.id.txtCategory);
 		txtCategory.setText(Helper.getCategoryName(selectedCategory));
 		
 		spinCategory = (Spinner)findViewById(R.id.spinnerCategory);
-		allEds.add(spinCategory);
+		lstControl.add(spinCategory);
 
 		// init data source for spinner
 		Helper.initSpinnerCategory(spinCategory, this);
@@ -220,7 +220,7 @@ public class LovePictureList extends Activity {
             }
     });
 		
-		Helper.resizeControls(allEds, mContext);
+		Helper.resizeControls(lstControl, mContext);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class LovePictureList extends Activity {
 		// "Favorite Gifs" is read again from the stored favorites, so pictures favorited in the
 		// detail screen show here and the detail counts them.
 		if (selectedCategory == 6) {
-			ArrayList<PictureInfo> favorites = Helper.getAllFavoriteMessages(this);
+			ArrayList<PictureInfo> favorites = Helper.getAllFavoritePictures(this);
 			PictureCategory category = PicCollectionUtil.getImageCollection(this).get(6);
 			category.setArrImage(favorites);
 			category.setSize(favorites.size());

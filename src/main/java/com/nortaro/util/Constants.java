@@ -35,7 +35,7 @@ public class Constants {
 	public static final String NEW_LINE = "\r\n";
 	
 	// for processing rating community
-	public static String SEVER_PARAM_SEPARATOR = ";_;";
+	public static String SERVER_PARAM_SEPARATOR = ";_;";
 	public static String ENTITY_SEPARATOR = "_;_";
 	public static final String IS_POSTED = "1";
 	public static long browsing_number = 0;

@@ -92,7 +92,7 @@ public class ConsumeWsHelper {
 		String returnId = "us_"+new Random().nextInt(100) + Helper.getRandomString(8);
 		
 		// The server receives the same id twice, joined by the separator.
-		String userDb_ID = returnId + Constants.SEVER_PARAM_SEPARATOR + returnId;
+		String userDb_ID = returnId + Constants.SERVER_PARAM_SEPARATOR + returnId;
 		try{
 		Helper.rslt = "START";
 		ThreadCallerWS thread_ws = new ThreadCallerWS(userDb_ID, "InsertUser", Constants.SOAP_INSERT_USER_ACTION);
@@ -108,7 +108,7 @@ public class ConsumeWsHelper {
 			return false;
 		}else{
 			// the return value from server is true -> put userID to Shared Preference
-			String[] tmpArr = userDb_ID.split(Constants.SEVER_PARAM_SEPARATOR);
+			String[] tmpArr = userDb_ID.split(Constants.SERVER_PARAM_SEPARATOR);
 			SharedPreferences settings = act.getSharedPreferences("userId", 0);
 	        SharedPreferences.Editor editor = settings.edit();
 	        // The id is saved only after the server confirms the insert, so a failed call is

@@ -859,10 +859,10 @@ public class Helper {
         return inSampleSize;
     }
 
-    public static Bitmap getBitmapFromUrl(File outPutDir, String strUlr) {
+    public static Bitmap getBitmapFromUrl(File outPutDir, String strUrl) {
         // The cache file name is the URL's hash code with any minus sign dropped. As a result,
         // hashes such as -123 and 123 share one file.
-        String urlString = String.valueOf(strUlr.hashCode());
+        String urlString = String.valueOf(strUrl.hashCode());
         if (urlString != null && urlString.contains("-")) {
             urlString = urlString.substring(1);
         }
@@ -875,7 +875,7 @@ public class Helper {
         }
         // load image from web
         try {
-            URL url = new URL(strUlr);
+            URL url = new URL(strUrl);
             // The download is written straight into the cache file and then decoded back from
             // disk. Any failure along the way returns null and drops the partial file.
             try (InputStream is = url.openStream();
@@ -907,22 +907,22 @@ public class Helper {
         }
     }
 
-    public static ArrayList<PictureInfo> getAllFavoriteMessages(Activity activity) {
-        ArrayList<PictureInfo> messages = new ArrayList<PictureInfo>();
-        // add Favorite Messages
-        ArrayList<String> favoriteMsgs = FileUtils.LoadUserData(activity, "FAVORITE_KEY");
+    public static ArrayList<PictureInfo> getAllFavoritePictures(Activity activity) {
+        ArrayList<PictureInfo> pictures = new ArrayList<PictureInfo>();
+        // add Favorite Pictures
+        ArrayList<String> favoriteUrls = FileUtils.LoadUserData(activity, "FAVORITE_KEY");
         // A null or empty favorites list gives an empty result, never null.
-        if (favoriteMsgs != null && favoriteMsgs.size() > 0) {
+        if (favoriteUrls != null && favoriteUrls.size() > 0) {
             PictureInfo temp = null;
-            for (int i = 0; i < favoriteMsgs.size(); i++) {
+            for (int i = 0; i < favoriteUrls.size(); i++) {
                 temp = new PictureInfo();
                 // Each favorite string is stored as the image URL of a new PictureInfo.
-                temp.setImageUrl(favoriteMsgs.get(i));
-                messages.add(temp);
+                temp.setImageUrl(favoriteUrls.get(i));
+                pictures.add(temp);
             }
         }
 
-        return messages;
+        return pictures;
     }
 
     public static void initSpinnerCategory(Spinner spinnerCategory, Activity activity) {

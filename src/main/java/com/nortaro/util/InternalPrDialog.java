@@ -110,10 +110,10 @@ public class InternalPrDialog {
 		// designed at 640x960 and scaled to the screen, so on a 1280-wide screen at scale 2 a
 		// 640-wide container becomes 640.
 		Helper.initSizeParam(parentActivity);
-		List<View> chilren = new ArrayList<View>();
-		chilren.add(btnYes);
-		chilren.add(btnNo);
-		chilren.add(btnRateApp);
+		List<View> children = new ArrayList<View>();
+		children.add(btnYes);
+		children.add(btnNo);
+		children.add(btnRateApp);
 
 		LinearLayout frLayout = (LinearLayout) dialog
 				.findViewById(R.id.containerPr);
@@ -121,7 +121,7 @@ public class InternalPrDialog {
 		int w = (int) ((params.width * Helper.displayWidth / 640) / Helper.displayScale);
 		int h = (int) ((params.height * Helper.displayHeight / 960) / Helper.displayScale);
 		frLayout.setLayoutParams(new FrameLayout.LayoutParams(w, h));
-		Helper.resizeControls(chilren, parentActivity);
+		Helper.resizeControls(children, parentActivity);
 	}
 
 	class PhotosLoader extends Thread {
@@ -176,12 +176,12 @@ public class InternalPrDialog {
 								interstitialPrData);
 						editor.commit();
 					}
-					String[] interstitionalPrDataArr = interstitialPrData
+					String[] interstitialPrDataArr = interstitialPrData
 							.split(INSIDE_APP_SEPARATOR);
 					// cache images
 					for (int i = 0; i < 8; i++) {
 						Helper.getBitmapFromUrl(cacheDir,
-								interstitionalPrDataArr[i * 2]);
+								interstitialPrDataArr[i * 2]);
 					}
 
 					// LogoGames Ad

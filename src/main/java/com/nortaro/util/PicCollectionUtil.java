@@ -72,7 +72,7 @@ public class PicCollectionUtil {
 		lstCategory.get(0).setArrImage(allInfos);
 
 		// Favourites are loaded from stored data, not from the url file.
-		ArrayList<PictureInfo> favoriteList = Helper.getAllFavoriteMessages(parentActivity);
+		ArrayList<PictureInfo> favoriteList = Helper.getAllFavoritePictures(parentActivity);
 		lstCategory.get(6).setArrImage(favoriteList);
 	}
 
