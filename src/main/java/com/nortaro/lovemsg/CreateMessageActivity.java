@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortaro.util.Constants;
 import com.nortaro.util.DAOHelper;
 import com.nortaro.util.Helper;
 import com.nortaro.util.InterstitialInsideDialog;
@@ -75,7 +76,7 @@ public class CreateMessageActivity extends Activity {
 		backPageParam = getIntent().getStringExtra("CREATE_MSG_RETURN");
 
 		arTab = Helper.getListTabDataFromDb(this);
-		curTabIndex = Helper.findTabByTag(arTab, "34");
+		curTabIndex = Helper.findTabByTag(arTab, Constants.TABDB_YOUR_MESSAGE);
 		if (index >= 0) {
 			// This local shadows the field; the field is assigned just after this block.
 			EditText txtMsg = (EditText) findViewById(R.id.txtMsg);
@@ -192,12 +193,12 @@ public class CreateMessageActivity extends Activity {
 			int numberOfEffectedRow = database.updateMessage(
 					txtMsg.getText().toString(), editingId);
 			if (numberOfEffectedRow > 0) {
-				List<MsgDao> lstYourMessage = database.getListMessageByCategory(34);
+				List<MsgDao> lstYourMessage = database.getListMessageByCategory(Constants.YOUR_MESSAGE_ID);
 				// After an update, the category 34 list is reloaded into tab slot 33. This relies
 				// on arTab holding at least 35 entries in a fixed order.
 				arTab.get(33).data = lstYourMessage;
 				// The list is sorted by text, so the viewer opens at the edited message's new place.
-				index = lstYourMessage.indexOf(new MsgDao(editingId, null, 0, 34, null, null));
+				index = lstYourMessage.indexOf(new MsgDao(editingId, null, 0, Constants.YOUR_MESSAGE_ID, null, null));
 			}
 
 		} else {
@@ -229,7 +230,7 @@ public class CreateMessageActivity extends Activity {
 
 	private void returnToListYourMessage() {
 		Intent intent = new Intent(this, ListMessageActivity.class);
-		intent.putExtra("CATEGORY_ID", 34);
+		intent.putExtra("CATEGORY_ID", Constants.YOUR_MESSAGE_ID);
 		startActivity(intent);
 		this.finish();
 	}

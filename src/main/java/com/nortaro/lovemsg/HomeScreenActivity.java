@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortaro.util.Constants;
 import com.nortaro.util.Helper;
 import com.nortaro.util.InternalPrDialog;
 import com.nortaro.util.SoundManager;
@@ -166,7 +167,7 @@ public class HomeScreenActivity extends Activity {
 
 				public void onClick(View arg0) {
 					
-					startViewSmsActivity("1");
+					startViewSmsActivity(Constants.TABDB_LOVE_ICON);
 
 				}
 			});
@@ -176,7 +177,7 @@ public class HomeScreenActivity extends Activity {
 			btnLoveMessage.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View arg0) {
-					startViewSmsActivity("35");
+					startViewSmsActivity(Constants.TABDB_FAVORITE);
 					
 				}
 			});

@@ -20,6 +20,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortaro.util.Constants;
 import com.nortaro.util.DAOHelper;
 import com.nortaro.util.Helper;
 import com.nortaro.util.InterstitialInsideDialog;
@@ -246,7 +247,7 @@ public class ListMessageActivity extends Activity{
 			//get ID and add to db
 			int id = DAO.getId();
 			DAOHelper helper = new DAOHelper(parentActivity);
-			helper.doFavoriteAction("1",id); // 1 : add to favorite
+			helper.doFavoriteAction(Constants.FAVORITE_MARK,id); // add to favorite
 		 }	
 	 }
 	 
@@ -462,14 +463,14 @@ public class ListMessageActivity extends Activity{
 			//update number of messages in the current category
 	    	txtNumOfMsg.setText(lstAllCategory.get(curTabIndex).getCategoryText() + " (" + arTab.get(curTabIndex).getData(this).size() + ")");
 	    	//tell the user once when the favorite or user data category is empty
-	    	if ("35".equals(arTab.get(curTabIndex).tabTag))
+	    	if (Constants.TABDB_FAVORITE.equals(arTab.get(curTabIndex).tabTag))
 	    	{
 	    		if(isAlreadyShow==false && arTab.get(curTabIndex).getData(this).size()==0){
 		    		Toast.makeText(this, R.string.no_favorite, Toast.LENGTH_LONG).show();
 		    		isAlreadyShow = true;
 				}
 	    	}else{
-	    		if ("34".equals(arTab.get(curTabIndex).tabTag)){
+	    		if (Constants.TABDB_YOUR_MESSAGE.equals(arTab.get(curTabIndex).tabTag)){
 	    			if(isShowUserData==false && arTab.get(curTabIndex).getData(this).size()==0){
 	    	    		Toast.makeText(this, R.string.no_user_data, Toast.LENGTH_LONG).show();
 	    	    		isShowUserData = true;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nortaro.entity.PictureInfo;
+import com.nortaro.util.Constants;
 import com.nortaro.util.FileUtils;
 import com.nortaro.util.Helper;
 import com.nortaro.util.PicCollectionUtil;
@@ -205,7 +206,7 @@ public class LovePictureDetail extends Activity{
 	private void showIntertitialAdsByImageReachCount(){
 		// Every next or previous navigation adds one, so the ad shows on the eleventh navigation
 		// and the count starts again at zero.
-		if(countImageReach >= 11){
+		if(countImageReach >= Constants.MAX_IMAGE_REACH_COUNT){
 			showInterstialByLoading();
 			countImageReach = 0;
 		}
@@ -266,7 +267,7 @@ public class LovePictureDetail extends Activity{
 					RemoveBookmark(info);
 					// Category 6 holds the favorites list. There RemoveBookmark rebuilds the list
 					// and refreshes the screen, so the button is not reset here.
-					if(selectedCategoryIndex != 6){
+					if(selectedCategoryIndex != Constants.CATEGORY_IDX_FAVORITE){
 						btnFavor.setBackgroundResource(R.drawable.icon_add_fav);
 						btnFavor.setTag("UN_FAVORITE");
 					}
@@ -345,7 +346,7 @@ public class LovePictureDetail extends Activity{
     	 
     	// Category 6 is rebuilt from the stored favorites every time it is opened, so it reflects
     	// bookmarks added in other categories.
-    	if(selectedCategoryIndex == 6){
+    	if(selectedCategoryIndex == Constants.CATEGORY_IDX_FAVORITE){
     		getListFavoritePics();
     		PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setArrImage(lstFavoritePics);
     		PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setSize(lstFavoritePics.size());
@@ -576,7 +577,7 @@ public class LovePictureDetail extends Activity{
 				toast.show();
 			}
 
-			if (selectedCategoryIndex == 6) {
+			if (selectedCategoryIndex == Constants.CATEGORY_IDX_FAVORITE) {
 				getListFavoritePics();
 				PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setArrImage(lstFavoritePics);
 				PicCollectionUtil.lstCategory.get(selectedCategoryIndex).setSize(lstFavoritePics.size());

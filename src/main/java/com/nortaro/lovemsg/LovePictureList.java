@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nortaro.entity.PictureCategory;
 import com.nortaro.entity.PictureInfo;
+import com.nortaro.util.Constants;
 import com.nortaro.util.Helper;
 import com.nortaro.util.PicCollectionUtil;
 import com.nortaro.util.SoundManager;
@@ -232,9 +233,9 @@ public class LovePictureList extends Activity {
 		txtCategory.setText(Helper.getCategoryName(selectedCategory));
 		// "Favorite Gifs" is read again from the stored favorites, so pictures favorited in the
 		// detail screen show here and the detail counts them.
-		if (selectedCategory == 6) {
+		if (selectedCategory == Constants.CATEGORY_IDX_FAVORITE) {
 			ArrayList<PictureInfo> favorites = Helper.getAllFavoritePictures(this);
-			PictureCategory category = PicCollectionUtil.getImageCollection(this).get(6);
+			PictureCategory category = PicCollectionUtil.getImageCollection(this).get(Constants.CATEGORY_IDX_FAVORITE);
 			category.setArrImage(favorites);
 			category.setSize(favorites.size());
 		}
@@ -356,8 +357,7 @@ public class LovePictureList extends Activity {
 							LovePictureDetail.class);
 					intent.putExtra("SELECTED_CATEGORY", selectedCategory);
 					intent.putExtra("SELECTED_PIC_INDEX", position);
-					// Request code 1 must match REQUEST_CODE, which onActivityResult checks.
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, REQUEST_CODE);
 				}
 			}
 

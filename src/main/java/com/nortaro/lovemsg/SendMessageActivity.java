@@ -31,6 +31,7 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortaro.util.Constants;
 import com.nortaro.util.DAOHelper;
 import com.nortaro.util.Helper;
 import com.nortaro.util.InterstitialInsideDialog;
@@ -608,12 +609,12 @@ public class SendMessageActivity extends Activity
 		btnDelete.setVisibility(View.GONE);
 			
 		//Category. Left text
-		if(arTab.get(curTabIndex).tabTag == "1" || arTab.get(curTabIndex).tabTag == "2")
+		if(arTab.get(curTabIndex).tabTag == Constants.TABDB_LOVE_ICON || arTab.get(curTabIndex).tabTag == Constants.TABDB_HEART_KISS)
 		{
 			Helper.setDefaultFont(txtMsg, this.parentActivity);
 			txtMsg.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		}
-		else if(arTab.get(curTabIndex).tabTag == "35")
+		else if(arTab.get(curTabIndex).tabTag == Constants.TABDB_FAVORITE)
 		{	
 			Helper.setDefaultFont(txtMsg, this.parentActivity);
 			txtMsg.setGravity(Gravity.CENTER);
@@ -626,7 +627,7 @@ public class SendMessageActivity extends Activity
 				}
 			}
 		}
-		else if(arTab.get(curTabIndex).tabTag == "34")
+		else if(arTab.get(curTabIndex).tabTag == Constants.TABDB_YOUR_MESSAGE)
     	   {
     		   if(arTab.get(curTabIndex).getData(this).size() == 0){
     			   Toast.makeText(this, R.string.no_user_data,Toast.LENGTH_LONG).show();               					
@@ -638,7 +639,7 @@ public class SendMessageActivity extends Activity
 	    }
 		
 		//Favorite tab doesn't display the delete button
-		if(arTab.get(curTabIndex).tabTag != "35")
+		if(arTab.get(curTabIndex).tabTag != Constants.TABDB_FAVORITE)
 		{
 			if(arTab.get(curTabIndex).getData(parentActivity).size() > 0){
 				//most categories display delete button
@@ -656,7 +657,7 @@ public class SendMessageActivity extends Activity
 			displayCurrentMessage();
 			toolbar.setVisibility(LinearLayout.VISIBLE);
 			
-			if(arTab.get(curTabIndex).tabTag != "34")
+			if(arTab.get(curTabIndex).tabTag != Constants.TABDB_YOUR_MESSAGE)
 			{
 				btnFavor.setVisibility(View.VISIBLE);
 			}						
@@ -674,7 +675,7 @@ public class SendMessageActivity extends Activity
 		if(!arTab.get(favTabIndex).getData(this).contains(msg))
 		{
 			DAOHelper dao = new DAOHelper(parentActivity);
-			dao.doFavoriteAction("1", msg.getId());
+			dao.doFavoriteAction(Constants.FAVORITE_MARK, msg.getId());
 			arTab.get(favTabIndex).data =  dao.getAlFavariteMessages();
 			Toast.makeText(this, R.string.add_bookmark, Toast.LENGTH_SHORT).show();
 		}					
@@ -686,7 +687,7 @@ public class SendMessageActivity extends Activity
 		if(arTab.get(favTabIndex).getData(this).contains(msg))
 		{									
 			DAOHelper dao=new DAOHelper(parentActivity);
-			dao.doFavoriteAction("0", msg.getId());
+			dao.doFavoriteAction(Constants.UN_FAVORITE_MARK, msg.getId());
 			arTab.get(favTabIndex).data = dao.getAlFavariteMessages();
 			Toast.makeText(this, R.string.remove_bookmark, Toast.LENGTH_SHORT).show();
 			//Favorite Tab		

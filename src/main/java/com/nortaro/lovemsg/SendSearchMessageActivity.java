@@ -19,6 +19,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nortaro.util.Constants;
 import com.nortaro.util.DAOHelper;
 import com.nortaro.util.Helper;
 import com.nortaro.util.InterstitialInsideDialog;
@@ -427,9 +428,9 @@ public class SendSearchMessageActivity extends Activity {
         if (!arTab.get(favTabIndex).getData(this).contains(message)) {
             DAOHelper dbHelper = new DAOHelper(parentActivity);
 
-            // "1" marks the message as a favorite and "0" clears it. The tab's cached list is then
+            // FAVORITE_MARK marks the message as a favorite and UN_FAVORITE_MARK clears it. The tab's cached list is then
             // reloaded so later contains checks see the change.
-            dbHelper.doFavoriteAction("1", message.getId());
+            dbHelper.doFavoriteAction(Constants.FAVORITE_MARK, message.getId());
             arTab.get(favTabIndex).data = dbHelper.getAlFavariteMessages();
 
             // Display a message to inform to user.
@@ -441,7 +442,7 @@ public class SendSearchMessageActivity extends Activity {
     private void RemoveBookmark(MsgDao message) {
         if (arTab.get(favTabIndex).getData(this).contains(message)) {
             DAOHelper dbHelper = new DAOHelper(parentActivity);
-            dbHelper.doFavoriteAction("0", message.getId());
+            dbHelper.doFavoriteAction(Constants.UN_FAVORITE_MARK, message.getId());
             arTab.get(favTabIndex).data = dbHelper.getAlFavariteMessages();
             Toast.makeText(this, R.string.remove_bookmark, Toast.LENGTH_SHORT).show();
         }

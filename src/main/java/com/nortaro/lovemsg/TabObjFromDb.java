@@ -2,6 +2,7 @@ package com.nortaro.lovemsg;
 
 import android.app.Activity;
 
+import com.nortaro.util.Constants;
 import com.nortaro.util.DAOHelper;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class TabObjFromDb {
 		{
 			DAOHelper dbHelper = new DAOHelper(parentActivity);
 			// Category 35 holds the favorite messages
-			if(categoryId == 35){
+			if(categoryId == Constants.FAVORITE_MESSAGE_ID){
 				data = dbHelper.getAlFavariteMessages();	
 			} else {
 				data = dbHelper.getListMessageByCategory(categoryId);

@@ -148,7 +148,7 @@ public class DAOHelper {
 		// still appear among the favorites.
 		sql.append("  where category=? and isFavorite=? order by message ");
 		Cursor cursor = dbHelper.myDataBase.rawQuery(sql.toString(),
-				new String[] { String.valueOf(categoryId), "1" });
+				new String[] { String.valueOf(categoryId), Constants.FAVORITE_MARK });
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			list.add(getMsgDaoFromCursor(cursor));
@@ -168,7 +168,7 @@ public class DAOHelper {
 		sql.append("MsgDao");
 		sql.append("  where isFavorite=? and field1=? order by message ");
 		Cursor cursor = dbHelper.myDataBase.rawQuery(sql.toString(),
-				new String[] { "1", "" });
+				new String[] { Constants.FAVORITE_MARK, "" });
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			list.add(getMsgDaoFromCursor(cursor));
@@ -209,7 +209,7 @@ public class DAOHelper {
 	 */
 	public int deleteMessage(int idMessage) {
 		ContentValues values = new ContentValues();
-		values.put("field1", "1");
+		values.put("field1", Constants.DELETE_VAL);
 		dbHelper.openDataBase();
 		int r = dbHelper.myDataBase.update("MsgDao", values,
 				"id=" + idMessage, null);

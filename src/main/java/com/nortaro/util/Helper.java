@@ -363,7 +363,7 @@ public class Helper {
         countBrowsing++;
         // The counter lives for the whole process and is shared by all callers, so this is true on
         // every 10th call: 10, 20, and so on.
-        if (countBrowsing > 0 && countBrowsing % 10 == 0) {
+        if (countBrowsing > 0 && countBrowsing % Constants.MAX_COUNT_BROWSING == 0) {
             return true;
         } else {
             return false;
@@ -373,7 +373,7 @@ public class Helper {
     public static Boolean allowShowSmartWallForSearch() {
         countSearch++;
         // This is true on every 4th search call.
-        if (countSearch > 0 && countSearch % 4 == 0) {
+        if (countSearch > 0 && countSearch % Constants.MAX_COUNT_SEARCH_TAB == 0) {
             return true;
         } else {
             return false;
@@ -383,7 +383,7 @@ public class Helper {
     public static Boolean allowShowSmartWallForTab() {
         countTabCategory++;
         // This is true on every 4th tab call, counted separately from search and browsing.
-        if (countTabCategory > 0 && countTabCategory % 4 == 0) {
+        if (countTabCategory > 0 && countTabCategory % Constants.MAX_COUNT_SEARCH_TAB == 0) {
             return true;
         } else {
             return false;
@@ -477,7 +477,7 @@ public class Helper {
             DBLove.close();
 
             // for Favorite category
-            lstAllCategory.add(new MsgCategoryDao(35, "Favorite Message"));
+            lstAllCategory.add(new MsgCategoryDao(Constants.FAVORITE_MESSAGE_ID, "Favorite Message"));
         }
 
         return lstAllCategory;
@@ -654,13 +654,13 @@ public class Helper {
 
         // The new message id is the current message count plus one, and it is always filed under
         // category 34.
-        MsgDao gif = new MsgDao(count + 1, msg, 1, 34, "", downloadId);
+        MsgDao gif = new MsgDao(count + 1, msg, 1, Constants.YOUR_MESSAGE_ID, "", downloadId);
         long result = db.insertNewMsg(gif);
         if (result > 0) {
             // Index 33 is the tab with category id 34, because getListTabDataFromDb adds ids 1 to
             // 35 in order. The tab's data is refreshed only when the insert reports a positive row
             // result.
-            arTab.get(33).data = db.getListMessageByCategory(34);
+            arTab.get(33).data = db.getListMessageByCategory(Constants.YOUR_MESSAGE_ID);
         }
     }
 
@@ -669,10 +669,10 @@ public class Helper {
         int count = db.getCountAllMsg();
 
         // This path always records "1" as the download id.
-        MsgDao gif = new MsgDao(count + 1, msg, 1, 34, "", "1");
+        MsgDao gif = new MsgDao(count + 1, msg, 1, Constants.YOUR_MESSAGE_ID, "", "1");
         long result = db.insertNewMsg(gif);
         if (result > 0) {
-            arTab.get(33).data = db.getListMessageByCategory(34);
+            arTab.get(33).data = db.getListMessageByCategory(Constants.YOUR_MESSAGE_ID);
         }
     }
 

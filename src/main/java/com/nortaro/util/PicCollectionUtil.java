@@ -69,11 +69,11 @@ public class PicCollectionUtil {
 			lstCategory.get(i).setArrImage(pictureInfos);
 
 		}
-		lstCategory.get(0).setArrImage(allInfos);
+		lstCategory.get(Constants.CATEGORY_IDX_ALL).setArrImage(allInfos);
 
 		// Favourites are loaded from stored data, not from the url file.
 		ArrayList<PictureInfo> favoriteList = Helper.getAllFavoritePictures(parentActivity);
-		lstCategory.get(6).setArrImage(favoriteList);
+		lstCategory.get(Constants.CATEGORY_IDX_FAVORITE).setArrImage(favoriteList);
 	}
 
 	/**
