@@ -25,8 +25,7 @@ public class DAOHelper {
 		// Only rows whose field1 is the empty string are listed. deleteMessage sets field1 to "1",
 		// so deleted rows drop out here.
 		dbHelper.openDataBase();
-		StringBuilder sql;
-		sql = new StringBuilder();
+		StringBuilder sql = new StringBuilder();
 		sql.append("select id, message, category, isFavorite, field1, isPosted from ")
 				.append("MsgDao")
 				.append(" where category=? and field1=? order by message");
@@ -140,8 +139,7 @@ public class DAOHelper {
 	public List<MsgDao> getListFavariteMessageByCategory(int categoryId) {
 		List<MsgDao> list = new ArrayList<MsgDao>();
 		dbHelper.openDataBase();
-		StringBuilder sql;
-		sql = new StringBuilder();
+		StringBuilder sql = new StringBuilder();
 		sql.append("select id, message, category, isFavorite, field1, isPosted from ");
 		sql.append("MsgDao");
 		// Unlike the other lists, this one does not filter on field1, so messages marked deleted
@@ -162,8 +160,7 @@ public class DAOHelper {
 	public List<MsgDao> getAlFavariteMessages() {
 		List<MsgDao> list = new ArrayList<MsgDao>();
 		dbHelper.openDataBase();
-		StringBuilder sql;
-		sql = new StringBuilder();
+		StringBuilder sql = new StringBuilder();
 		sql.append("select id, message, category, isFavorite, field1, isPosted from ");
 		sql.append("MsgDao");
 		sql.append("  where isFavorite=? and field1=? order by message ");

@@ -654,8 +654,8 @@ public class Helper {
 
         // The new message id is the current message count plus one, and it is always filed under
         // category 34.
-        MsgDao gif = new MsgDao(count + 1, msg, 1, Constants.YOUR_MESSAGE_ID, "", downloadId);
-        long result = db.insertNewMsg(gif);
+        MsgDao newMsg = new MsgDao(count + 1, msg, 1, Constants.YOUR_MESSAGE_ID, "", downloadId);
+        long result = db.insertNewMsg(newMsg);
         if (result > 0) {
             // Index 33 is the tab with category id 34, because getListTabDataFromDb adds ids 1 to
             // 35 in order. The tab's data is refreshed only when the insert reports a positive row
@@ -669,8 +669,8 @@ public class Helper {
         int count = db.getCountAllMsg();
 
         // This path always records "1" as the download id.
-        MsgDao gif = new MsgDao(count + 1, msg, 1, Constants.YOUR_MESSAGE_ID, "", "1");
-        long result = db.insertNewMsg(gif);
+        MsgDao newMsg = new MsgDao(count + 1, msg, 1, Constants.YOUR_MESSAGE_ID, "", "1");
+        long result = db.insertNewMsg(newMsg);
         if (result > 0) {
             arTab.get(33).data = db.getListMessageByCategory(Constants.YOUR_MESSAGE_ID);
         }
