@@ -428,8 +428,8 @@ public class SendSearchMessageActivity extends Activity {
         if (!arTab.get(favTabIndex).getData(this).contains(message)) {
             DAOHelper dbHelper = new DAOHelper(parentActivity);
 
-            // FAVORITE_MARK marks the message as a favorite and UN_FAVORITE_MARK clears it. The tab's cached list is then
-            // reloaded so later contains checks see the change.
+            // FAVORITE_MARK marks the message as a favorite and UN_FAVORITE_MARK clears it. The
+            // tab's cached list is then reloaded so later contains checks see the change.
             dbHelper.doFavoriteAction(Constants.FAVORITE_MARK, message.getId());
             arTab.get(favTabIndex).data = dbHelper.getAlFavariteMessages();
 
